@@ -1,0 +1,30 @@
+package ads.banner
+
+import com.google.android.gms.ads.AdListener
+
+/**
+ * interstitial listener
+ */
+class InterstitialListener(private val owner: TapAdsController) : AdListener() {
+    /**
+     * The dismissal clears ready, so a later show() does not reuse the spent ad.
+     */
+    override fun a(){
+        owner.ready = false
+        owner.callbacks?.onDismissed()
+    }
+
+    override fun d(){
+        owner.ready = true
+        owner.callbacks?.onShown()
+    }
+
+    /**
+     * On a network failure the controller switches to tap-ads data, so the next show() can still
+     * display something.
+     */
+    override fun onAdFailedToLoad(errorCode: Int){
+        owner.ready = false
+        TapAdsController.refreshData(owner)
+    }
+}

@@ -1,0 +1,20 @@
+package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter
+
+import android.view.View
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
+
+/**
+ * Keeps the position at creation time, so the click reports that position even if the list has
+ * shifted since.
+ */
+internal class ItemPositionClickListener(
+        private val holder: TextOptionAdapter2.ItemHolder,
+        private val item: EditorOption,
+        private val position: Int
+) :
+        View.OnClickListener {
+
+    override fun onClick(v: View) {
+        holder.adapter.editor.onItemClicked(item, position)
+    }
+}

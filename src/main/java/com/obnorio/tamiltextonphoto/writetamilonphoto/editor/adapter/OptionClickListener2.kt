@@ -1,0 +1,11 @@
+package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter
+
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
+
+/**
+ * Receives clicks on a text option together with the adapter position it was bound at.
+ */
+interface OptionClickListener2 {
+
+    fun onOptionClick(item: OptionEditor, position: Int)
+}

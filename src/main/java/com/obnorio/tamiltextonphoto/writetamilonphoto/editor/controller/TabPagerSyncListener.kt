@@ -1,0 +1,18 @@
+package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller
+
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+
+class TabPagerSyncListener(private val viewPager: ViewPager):TabLayout.OnTabSelectedListener{
+    override fun b(tab: TabLayout.Tab) {
+        // Keeps the pager in step with the selected tab; the two empty callbacks need no action.
+        viewPager.currentItem = tab.c()
+    }
+
+    override fun a(tab: TabLayout.Tab) {
+    }
+
+    override fun c(tab: TabLayout.Tab) {
+
+    }
+}

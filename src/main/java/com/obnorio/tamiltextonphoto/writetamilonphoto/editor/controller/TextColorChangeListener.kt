@@ -1,0 +1,22 @@
+package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller
+
+import android.widget.EditText
+import com.obnorio.tamiltextonphoto.writetamilonphoto.R
+import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.view.ColorSeekBar
+
+internal class TextColorChangeListener(private val editorActivity: EditorTextActivity) : ColorSeekBar.OnColorChangeListener {
+    override fun onColorChanged(colorBarPosition: Int, alphaBarPosition: Int, color: Int) {
+        // Shadow mode takes priority, then outline mode (text mode 1); otherwise the text color
+        // changes and is applied to the field directly.
+        if (editorActivity.textStyle.isShadowMode()) {
+            editorActivity.textStyle.setShadowColor(color)
+            editorActivity.applyStyle()
+        } else if (editorActivity.textStyle.getTextMode() == 1) {
+            editorActivity.textStyle.setOutlineColor(color)
+            editorActivity.updateOutline()
+        } else {
+            editorActivity.textStyle.setTextColor(color)
+            editorActivity.findViewById<EditText>(R.id.editText).setTextColor(color)
+        }
+    }
+}

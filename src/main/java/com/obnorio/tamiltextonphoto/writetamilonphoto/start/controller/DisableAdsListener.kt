@@ -1,0 +1,15 @@
+package com.obnorio.tamiltextonphoto.writetamilonphoto.start.controller
+
+import android.content.DialogInterface
+
+import com.obnorio.tamiltextonphoto.writetamilonphoto.App
+
+internal class DisableAdsListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
+
+    /**
+     * Turns ads off for the whole application through the shared App instance.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        (activity.application as App).enabled = false
+    }
+}
