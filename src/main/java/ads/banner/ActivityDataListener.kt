@@ -1,9 +1,10 @@
 package ads.banner
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.crashlytics.android.Crashlytics
 import com.obnorio.base.apps.data.entity.AppEntity
 import com.obnorio.base.apps.data.repository.AppsObserver
-import com.obnorio.base.utility.ImageLoaders
 import com.obnorio.base.utility.toShortLink
 
 /**
@@ -12,7 +13,7 @@ import com.obnorio.base.utility.toShortLink
  */
 class ActivityDataListener(val owner: AdBanner): AppsObserver() {
 
-    override fun onAppLoaded(loaded: Boolean, entity: AppEntity?) {
+    override fun onAppUpdated(loaded: Boolean, entity: AppEntity?) {
         try {
             // The banner may outlive its activity, so nothing runs when it is null.
             val activity = owner.activity
@@ -27,13 +28,13 @@ class ActivityDataListener(val owner: AdBanner): AppsObserver() {
                         // Starting an image load on a destroyed or finishing activity can throw,
                         // so it is skipped.
                         if (!activity.isDestroyed && !activity.isFinishing) {
-                            val request = ImageLoaders.with(activity.applicationContext)
-                                    .load(entity.icon.toShortLink())
-                            request.skipMemoryCache(true)
+                            val request = Glide.with(activity.applicationContext)
+                                    .load(toShortLink(entity.icon))
+                            request.apply(RequestOptions.skipMemoryCacheOf(true))
                             // Here loaded is always false, because this branch runs only when it
                             // is false.
-                            request.a(SecondaryImageListener(this, entity, loaded))
-                                    .a(ImageTarget())
+                            request.listener(SecondaryImageListener(this, entity, loaded))
+                                    .into(ImageTarget())
                         }
                     }
                 }

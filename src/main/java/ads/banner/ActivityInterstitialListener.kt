@@ -10,7 +10,7 @@ class ActivityInterstitialListener internal constructor(private val owner: AdBan
     /**
      * The view is attached only if the banner still has a container.
      */
-    override fun d() {
+    override fun onAdLoaded() {
         //fired when ad is ready
         if (owner.container != null) AdBanner.attachAdView(owner)
     }

@@ -1,6 +1,6 @@
 package ads.banner
 
-import android.support.v4.app.p
+import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import android.util.SparseArray
 import android.view.LayoutInflater
@@ -14,30 +14,28 @@ import app.lib.ads.R
 import app.config.RemoteConfig
 import app.listeners.AdValidator
 import app.tracking.StoreNavigator
+import com.bumptech.glide.Glide
 import com.crashlytics.android.Crashlytics
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.obnorio.base.apps.data.entity.AppEntity
 import com.obnorio.base.apps.data.repository.AppRepository
-import com.obnorio.base.apps.data.repository.Observer
-import com.obnorio.base.utility.ImageLoaders
 import com.obnorio.base.utility.isNetworkConnected
 import com.obnorio.base.utility.isPackageInstalled
 import com.obnorio.base.utility.resolveImageSource
 
-class AdBanner(private var activity:p?, private val adFormat:Int)
+class AdBanner(internal var activity:FragmentActivity?, private val adFormat:Int)
 {
-    private var loader:AppRepository? = null
-    private var container:ViewGroup? = null
+    internal var loader:AppRepository? = null
+    internal var container:ViewGroup? = null
     var showAdLabel = true
     private var adData:AppEntity? = null
     private var adView: AdView? = null
 
     private var loadCallback:ActivityDataListener = ActivityDataListener(this)
     private var adLoaded:Boolean = false
-    private var loadState:Int = RemoteConfig.provider.adNetwork
+    private var loadState:Int = RemoteConfig.getInstance().adNetwork
     private var listener:AdValidator? = null
 
     val adUnitIds:SparseArray<String> = SparseArray()
@@ -50,14 +48,14 @@ class AdBanner(private var activity:p?, private val adFormat:Int)
         if (activity != null) this.loader = AppRepository(activity!!.application)
     }
 
-    constructor(context: p, adFormat:Int, root:ViewGroup):this(context, adFormat)
+    constructor(context: FragmentActivity, adFormat:Int, root:ViewGroup):this(context, adFormat)
     {
         this.container = root
     }
 
     /**Shows the loaded external ad view, or else the cached ad data, in the given container
      */
-    fun show(container:ViewGroup?, activity:p? = null)
+    fun show(container:ViewGroup?, activity:FragmentActivity? = null)
     {
         if (container == null) return
         try
@@ -107,7 +105,7 @@ class AdBanner(private var activity:p?, private val adFormat:Int)
             if (!TextUtils.isEmpty(ad.summary)) buttonAction.text = ad.summary
             else {
                 val context2 = it!!.context
-                if (context2.isPackageInstalled(ad.uri)) buttonAction.text = it.context.getString(R.string.open)
+                if (isPackageInstalled(context2, ad.uri)) buttonAction.text = it.context.getString(R.string.open)
             }
 
             layoutAd!!.setOnClickListener(ItemClickListener(this, ad))
@@ -130,9 +128,9 @@ class AdBanner(private var activity:p?, private val adFormat:Int)
             // it.
             if (activity != null && !activity!!.isDestroyed && !activity!!.isFinishing)
             {
-                ImageLoaders.get(activity!!).load(resolveImageSource(activity!!, ad.enabled, ad.icon)).into(imageIcon!!)
+                Glide.with(activity!!).load(resolveImageSource(activity!!, ad.enabled, ad.icon)).into(imageIcon!!)
                 coverView?.let {
-                    ImageLoaders.get(activity!!).load(resolveImageSource(activity!!, ad.enabled, ad.cover)).into(it)
+                    Glide.with(activity!!).load(resolveImageSource(activity!!, ad.enabled, ad.cover)).into(it)
                 }
             }
 
@@ -188,12 +186,12 @@ class AdBanner(private var activity:p?, private val adFormat:Int)
             it.adUnitId = adUnitIds[0]
 
             //set size
-            if (adFormat != 30) it.setAdSize(AdSize.g)
-            else it.setAdSize(AdSize.e)
+            if (adFormat != 30) it.setAdSize(AdSize.SMART_BANNER)
+            else it.setAdSize(AdSize.MEDIUM_RECTANGLE)
 
             //set listener
             it.adListener = ActivityInterstitialListener(this)
-            val request = AdRequest.Builder().b("2C60934D8F29C4CAC641D9C4D2ED7744").build()
+            val request = AdRequest.Builder().addTestDevice("2C60934D8F29C4CAC641D9C4D2ED7744").build()
             adView?.loadAd(request)
         }
     }
@@ -226,8 +224,8 @@ class AdBanner(private var activity:p?, private val adFormat:Int)
     {
         loader?.let {
             // The same ActivityDataListener is registered on every call; destroy clears it with
-            // observe(null).
-            it.observe(loadCallback)
+            // a null observer.
+            it.observer = loadCallback
             if (activity != null) it.refresh(false)
         }
     }
@@ -271,80 +269,24 @@ class AdBanner(private var activity:p?, private val adFormat:Int)
     fun destroy()
     {
         listener = null
-        loader?.observe(null)
+        loader?.observer = null
         container?.removeAllViews()
         adView?.adListener = null
-        adView?.a()
+        adView?.destroy()
         adView = null
         container = null
         activity = null
     }
 
     //===================================================================================================================CALLBACKS
-    class ItemClickListener(private val banner:AdBanner, private val ad:AppEntity?):View.OnClickListener
+    companion object
     {
-        override fun onClick(v: View?)
-        {
-            try
-            {
-                ad?.let ad@ {
-                    // A banner that was detached has no activity, so a click is ignored there.
-                    val activity = banner.activity ?: return@ad
-                    val navigator: StoreNavigator = StoreNavigator
-                    navigator.handle(activity, it, object :AdClickEvents
-                    {
-                        override fun onGoogleLoading()
-                        {
-                            banner.holdLoading = true
-                        }
+        fun setAdData(banner:AdBanner, ad:AppEntity) { banner.adData = ad }
 
-                        override fun onGoogleLoaded()
-                        {
-                            banner.holdLoading = false
-                        }
-                    })
-                }
-            }catch (e:Exception)
-            {
-                Crashlytics.logException(e)
-            }
+        fun onAdLoaded(banner:AdBanner, ad:AppEntity) = banner.onAdLoaded(ad)
 
-        }
+        fun attachAdView(banner:AdBanner) = banner.attachAdView()
+
+        fun loadAdData(banner:AdBanner) = banner.loadAdData()
     }
-
-    class ActivityDataListener(private val banner:AdBanner):Observer<AppEntity>
-    {
-        override fun onChanged(ad: AppEntity?)
-        {
-            //Renew Ad data
-            ad?.let {
-                // adData is cached before rendering, so a show after detach can redraw this ad.
-                banner.adData = it
-                banner.onAdLoaded(it)
-            }
-        }
-    }
-
-    class ActivityInterstitialListener(private val banner:AdBanner): AdListener()
-    {
-
-        override fun onAdFailedToLoad(errorCode: Int)
-        {
-            super.onAdFailedToLoad(errorCode)
-            // Index 1 of adUnitIds only acts as a switch here: a non-empty value lets a failed
-            // external load fall back to internal ad data, and an absent or empty value leaves the
-            // container as it was.
-            if (banner.adUnitIds.get(1)?.isNotEmpty() == true) //fall back to internal ad data
-            {
-                banner.loadAdData()
-            }
-        }
-
-        override fun onAdLoaded()
-        {
-            super.onAdLoaded()
-            banner.attachAdView()
-        }
-    }
-
 }

@@ -1,9 +1,10 @@
 package ads.banner
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.crashlytics.android.Crashlytics
 import com.obnorio.base.apps.data.entity.AppEntity
 import com.obnorio.base.apps.data.repository.AppsObserver
-import com.obnorio.base.utility.ImageLoaders
 import com.obnorio.base.utility.isPackageInstalled
 import com.obnorio.base.utility.toShortLink
 
@@ -17,7 +18,7 @@ class AppDataListener(val owner: TapAdsController): AppsObserver() {
      * A null entity forces a refresh. If loaded is true the data is used directly; otherwise the
      * icon is fetched first.
      */
-    override fun onAppLoaded(loaded: Boolean, entity: AppEntity?) {
+    override fun onAppUpdated(loaded: Boolean, entity: AppEntity?) {
         try {
             if (entity == null) owner.loader.refresh(true)
             else {
@@ -32,13 +33,13 @@ class AppDataListener(val owner: TapAdsController): AppsObserver() {
                     // Starting an image load on a dying activity can throw, so the load is skipped
                     // then.
                     if (!owner.activity.isDestroyed && !owner.activity.isFinishing) {
-                        val request = ImageLoaders.with(owner.activity.applicationContext)
-                                .load(entity.icon.toShortLink())
+                        val request = Glide.with(owner.activity.applicationContext)
+                                .load(toShortLink(entity.icon))
                         // The memory cache is bypassed so that the load reaches the network or
                         // disk and the listener sees a fresh result.
-                        request.skipMemoryCache(true)
-                        request.a(ImageLoadListener(this, entity))
-                                .a(DrawableTarget())
+                        request.apply(RequestOptions.skipMemoryCacheOf(true))
+                        request.listener(ImageLoadListener(this, entity))
+                                .into(DrawableTarget())
                     }
                 }
             }

@@ -1,16 +1,16 @@
 package ads.banner
 
 import android.graphics.drawable.Drawable
-import c.a.a.f.a.f_2
-import c.a.a.f.b.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * empty drawable target
  */
-class DrawableTarget internal constructor() : f_2<Drawable>() {
+class DrawableTarget internal constructor() : SimpleTarget<Drawable>() {
 
     /**
      * This target discards the image. The load exists only so the listener can see the result.
      */
-    override fun a(resource: Drawable, transition: b_2<in Drawable>?) {}
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {}
 }

@@ -1,10 +1,10 @@
 package ads.banner
 
 import android.graphics.drawable.Drawable
-import c.a.a.c.a_2
-import c.a.a.c.b.z
-import c.a.a.f.a.h_2
-import c.a.a.f.d_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.obnorio.base.apps.data.entity.AppEntity
 import com.obnorio.base.utility.isPackageInstalled
 
@@ -13,13 +13,13 @@ import com.obnorio.base.utility.isPackageInstalled
  * handles the result of loading the app icon
  */
 
-class ImageLoadListener(private val owner: AppDataListener, private val data: AppEntity) : d_2<Drawable?> {
+class ImageLoadListener(private val owner: AppDataListener, private val data: AppEntity) : RequestListener<Drawable> {
 
     /**
      * On a failed icon load this forces a fresh fetch. Returning false lets the loader carry on
      * with its default failure handling.
      */
-    override fun a(e: z?, model: Any?, target: h_2<Drawable?>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         owner.owner.loader.refresh(true)
         return false
     }
@@ -28,7 +28,7 @@ class ImageLoadListener(private val owner: AppDataListener, private val data: Ap
      * A null resource is treated like a failure. An app that is already installed is not worth
      * advertising, so the controller stays not ready.
      */
-    override fun a(resource: Drawable?, model: Any?, target: h_2<Drawable?>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         if (resource == null) owner.owner.loader.refresh(true)
         else {
             if (!isPackageInstalled(owner.owner.activity, data.uri)){

@@ -9,12 +9,12 @@ class InterstitialListener(private val owner: TapAdsController) : AdListener() {
     /**
      * The dismissal clears ready, so a later show() does not reuse the spent ad.
      */
-    override fun a(){
+    override fun onAdClosed(){
         owner.ready = false
         owner.callbacks?.onDismissed()
     }
 
-    override fun d(){
+    override fun onAdLoaded(){
         owner.ready = true
         owner.callbacks?.onShown()
     }

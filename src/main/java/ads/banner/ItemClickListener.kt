@@ -10,9 +10,9 @@ internal class ItemClickListener(private val owner: AdBanner, private val data: 
         // A detached view has no context, so the click is ignored.
         v?.context?.let {
             //redirect to data.uri on click
-            StoreNavigator.openStore(it, data.uri)
+            StoreNavigator.openLink(it, data.uri)
             // The click is recorded after the store opens, keyed by app id.
-            StoreNavigator.tick(it, data.appId)
+            StoreNavigator.incrementCounter(it, data.appId)
         }
     }
 

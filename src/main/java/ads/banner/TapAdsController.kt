@@ -26,7 +26,7 @@ class TapAdsController(internal val activity: AppCompatActivity) {
      * Modes 0 and 1 prefer the network interstitial, mode 2 uses only tap-ads, and any other value
      * does nothing in show() or load().
      */
-    private var mode =  RemoteConfig.provider.adNetwork //adNetwork mode
+    private var mode =  RemoteConfig.getInstance().adNetwork //adNetwork mode
     private var adUnitId = ""
     /**
      * Only key 0 is read, as the interstitial ad unit id.
@@ -76,7 +76,7 @@ class TapAdsController(internal val activity: AppCompatActivity) {
                     val ad = interstitialAd
                     // If the interstitial exists but is not loaded yet, the tap-ads screen is used
                     // instead.
-                    if (ad != null && ad.a()) ad.b()
+                    if (ad != null && ad.isLoaded) ad.show()
                     else launchTapAds()
                 }
                 2 -> {
@@ -153,8 +153,8 @@ class TapAdsController(internal val activity: AppCompatActivity) {
             }
         } else fetchData()
         val builder = AdRequest.Builder()
-        builder.b("2C60934D8F29C4CAC641D9C4D2ED7744")
-        val request = builder.a()
+        builder.addTestDevice("2C60934D8F29C4CAC641D9C4D2ED7744")
+        val request = builder.build()
         // This is a no-op when no interstitial was created.
         interstitialAd?.loadAd(request)
     }

@@ -1,7 +1,7 @@
 package app.ads
 
 import android.app.Activity
-import android.support.v7.app.o
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -27,7 +27,7 @@ class AppAdManager() {
     private var activity: Activity? = null
     private var container: ViewGroup? = null
 
-    constructor(pContext: o, root: ViewGroup) : this() {
+    constructor(pContext: AppCompatActivity, root: ViewGroup) : this() {
         activity = pContext
         container = root
         appRepo = AppRepository(pContext.application)
@@ -35,7 +35,7 @@ class AppAdManager() {
 
     // 200 shows the rating view, 100 the grid of apps
     private fun resolveAdType(): Int {
-        return if (SharedPrefManager.getProvider().isRate()) {
+        return if (SharedPrefManager.getInstance().isRate) {
             200
         } else {
             100
@@ -60,7 +60,7 @@ class AppAdManager() {
     private fun addActionView() {
         activity?.let {
             val view = RatingView(it)
-            view.setListener(object : FeedbackListener {
+            view.listener = (object : FeedbackListener {
                 override fun onFeedback(feedback: String?) {
                     // Any feedback result, including null, moves on to the app grid; the rating
                     // view itself is not removed, so both end up in the container.
@@ -78,7 +78,7 @@ class AppAdManager() {
     private fun fetchApps() {
         // Only one observer is held by the repository, so a second fetch replaces the first
         // callback.
-        appRepo.setObserver(object : AppsObserver() {
+        appRepo.observer = (object : AppsObserver() {
             override fun onAppsLoaded(apps: CopyOnWriteArrayList<AppEntity>) {
                 buildGrid(apps)
             }
@@ -119,7 +119,7 @@ class AppAdManager() {
         container?.removeAllViews()
         container = null
         // Detaching the observer stops a late load from calling buildGrid on this instance.
-        appRepo.setObserver(null)
+        appRepo.observer = null
         activity = null
     }
 

@@ -10,7 +10,7 @@ internal class LaterClickListener(
     override fun onClick(view: View) {
         // Resetting the count to 0 restarts the wait before the prompt returns; rating prompts
         // stay enabled.
-        SharedPrefManager.getProvider().setActionRateCount(0) // Reset action count
+        SharedPrefManager.getInstance().setActionRateCount(0) // Reset action count
         ratingView.hideAndNotify(null) // Hide the view and notify the listener
     }
 }

@@ -24,7 +24,7 @@ internal class RatingChangeListener(
             val packageName = context.getPackageName()
             openPlayStore(context, packageName)
             // Clearing the rate flag before hiding stops the prompt from showing again.
-            SharedPrefManager.getProvider().setRate(false)
+            SharedPrefManager.getInstance().isRate = false
             ratingView.hideAndNotify(null)
             StoreNavigator.trackRating(context, ratingView.ratingValue) // Track rating event
         } else { // Bad rating -> Show feedback form

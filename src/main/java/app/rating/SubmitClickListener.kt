@@ -51,7 +51,7 @@ internal class SubmitClickListener(
             Toast.makeText(context, context.getString(R.string.feedback_empty), Toast.LENGTH_SHORT)
                 .show()
         } else { // Feedback provided -> Submit and hide the view
-            SharedPrefManager.getProvider().setRate(false) // Disable rating prompts
+            SharedPrefManager.getInstance().isRate = false // Disable rating prompts
             // Feedback is cut to 200 characters before it is sent.
             if (subSequence.length > 200) {
                 subSequence = subSequence.substring(0, 200)

@@ -5,20 +5,19 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import app.config.SharedPrefManager
-import c.d.e.c.i_2
 import com.obnorio.base.apps.data.AppDb
 import com.obnorio.base.apps.data.task.AppWorker
+import com.google.firebase.database.FirebaseDatabase
 import com.obnorio.base.utility.isPackageInstalled
 import com.obnorio.base.utility.openApp
 import com.obnorio.base.utility.openUrlInChrome
-import f.a.a.q
-import i.a.a.a.a.a_2
+import com.obnorio.base.utility.runOnBackground
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 /**
- * Counts, sync and rating events handled in one place; the background work runs through q.a with
- * a_2.a(), so callers never wait on the database.
+ * Counts, sync and rating events handled in one place; the background work runs through
+ * runOnBackground, so callers never wait on the database.
  */
 object StoreNavigator {
 
@@ -49,7 +48,7 @@ object StoreNavigator {
             } else if (packageName!!.startsWith("http")) {
                 openUrlInChrome(context, packageName)
                 return
-            } else if (context.isPackageInstalled(packageName)) {
+            } else if (isPackageInstalled(context, packageName)) {
                 openApp(context, packageName)
                 return
             }
@@ -65,14 +64,14 @@ object StoreNavigator {
     }
 
     fun startSync(context: Context) {
-        q.a(a_2.a()) {
-            val totalAdsCount = AppDb.getInstance(context).appDao().count()
+        runOnBackground {
+            val totalAdsCount = AppDb.getDatabase(context).getAppDao().count()
 
             // With 10 or more stored rows but fewer than 10 by size(), the worker is scheduled
             // once, and only while the update flag is set; otherwise it is scheduled every time.
-            if (totalAdsCount >= 10L && AppDb.getInstance(context).appDao().size() < 10L) {
-                if (SharedPrefManager.getProvider().isUpdateAds()) {
-                    SharedPrefManager.getProvider().setUpdateAds(false)
+            if (totalAdsCount >= 10L && AppDb.getDatabase(context).getAppDao().size() < 10L) {
+                if (SharedPrefManager.getInstance().isUpdateAds) {
+                    SharedPrefManager.getInstance().setUpdateAds(false)
                     AppWorker.schedule(context)
                 }
             } else {
@@ -82,11 +81,11 @@ object StoreNavigator {
     }
 
     fun recordCounter(context: Context, id: String) {
-        q.a(a_2.a()) {
+        runOnBackground {
             if (id.isNotEmpty()) {
-                SharedPrefManager.getProvider().incrementTapAdsCount()
+                SharedPrefManager.getInstance().incrementTapAdsCount()
 
-                val appDao = AppDb.getInstance(context).appDao()
+                val appDao = AppDb.getDatabase(context).getAppDao()
                 val app = appDao.getById(id)
                 if (app != null) {
                     val currentCount = app.downloads ?: 0
@@ -107,11 +106,11 @@ object StoreNavigator {
      * Unlike recordCounter, this always bumps clicks and writes 0 to the first count.
      */
     fun incrementCounter(context: Context, id: String) {
-        q.a(a_2.a()) {
+        runOnBackground {
             if (id.isNotEmpty()) {
-                SharedPrefManager.getProvider().incrementTapAdsCount()
+                SharedPrefManager.getInstance().incrementTapAdsCount()
 
-                val appDao = AppDb.getInstance(context).appDao()
+                val appDao = AppDb.getDatabase(context).getAppDao()
                 val app = appDao.getById(id)
                 if (app != null) {
                     val currentClicks = app.clicks ?: 0
@@ -126,7 +125,7 @@ object StoreNavigator {
         try {
             // Dots are swapped for '*' so the package name is usable as one path segment.
             val packageName = context.getPackageName().replace(".", "*")
-            var eventKey = SharedPrefManager.getProvider().getAdId()
+            var eventKey: String? = SharedPrefManager.getInstance().adId
             if (TextUtils.isEmpty(eventKey)) eventKey = newEventKey()
 
             // Without a key the event has no path, so nothing is sent.
@@ -137,14 +136,14 @@ object StoreNavigator {
             data["r"] = rate
 
             val url = "/a/b/f/" + packageName + "/" + eventKey
-            i_2.a().a(url).a(data)
+            FirebaseDatabase.getInstance().getReference(url).setValue(data)
         } catch (ignored: Exception) {
         }
     }
 
     fun newEventKey(): String? {
-        val reference = i_2.a().a("/a/b/n/").c()
-        return reference.e()
+        val reference = FirebaseDatabase.getInstance().getReference("/a/b/n/").push()
+        return reference.key
     }
 
     /**
@@ -154,8 +153,8 @@ object StoreNavigator {
     private fun buildStoreUrl(
         packageName: String,
         localeConfigId: String?,
-        userTierAppId: String? = SharedPrefManager.getProvider().getAdId(),
-        asset: String? = SharedPrefManager.getProvider().getLang()
+        userTierAppId: String? = SharedPrefManager.getInstance().adId,
+        asset: String? = SharedPrefManager.getInstance().lang
     ): String {
         var targetUrl = "https://play.google.com/store/apps/details?id=" + packageName + "&referrer="
         try {

@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.R
 import app.tracking.StoreNavigator
-import c.a.a.f.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.obnorio.base.apps.data.entity.AppEntity
-import com.obnorio.base.utility.ImageLoaders
 import com.obnorio.base.utility.resolveImageSource
 
 /**
@@ -44,9 +44,9 @@ class AppAdapter(private val context: Activity, private var items: List<AppEntit
             textName.text = item.name
             // The icon source depends on whether the entry is enabled, as resolved by
             // resolveImageSource.
-            ImageLoaders.with(context)
-                    .load(resolveImageSource(context, item.icon, item.enabled))
-                    .apply(e_2())
+            Glide.with(context)
+                    .load(resolveImageSource(context, item.enabled, item.icon))
+                    .apply(RequestOptions())
                     .into(icon)
             // Tapping does nothing when the app has no uri; otherwise it opens the link and then
             // bumps the counter for that appId.

@@ -11,9 +11,9 @@ import android.widget.TextView
 import app.R
 import app.tracking.StoreNavigator
 import app.config.RemoteConfig
-import c.a.a.f.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.obnorio.base.apps.data.entity.AppEntity
-import com.obnorio.base.utility.ImageLoaders
 import com.obnorio.base.utility.isPackageInstalled
 import com.obnorio.base.utility.resolveImageSource
 import java.util.concurrent.CopyOnWriteArrayList
@@ -28,7 +28,7 @@ class AppListAdapter(private var context: Context, private val mode: Int, privat
      * Read once at construction, so a locale change needs a new adapter.
      */
     private val tapString = context.getString(R.string.install)
-    private val requestOptions = e_2().a(R.color.colorAccentLight)
+    private val requestOptions = RequestOptions().placeholder(R.color.colorAccentLight)
 
     // mode 0 uses the grid item layout, any other mode the small list item
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
@@ -65,8 +65,8 @@ class AppListAdapter(private var context: Context, private val mode: Int, privat
 
 
     private fun bindLinear(holder: LinearHolder, item: AppEntity) {
-        ImageLoaders.with(context)
-                .load(resolveImageSource(context, item.icon, item.enabled))
+        Glide.with(context)
+                .load(resolveImageSource(context, item.enabled, item.icon))
                 .apply(requestOptions)
                 .into(holder.icon)
         holder.name.text = item.name
@@ -74,14 +74,14 @@ class AppListAdapter(private var context: Context, private val mode: Int, privat
         holder.desc.text = item.description
         // Visibility is only ever set to VISIBLE, never back, so a recycled row keeps the label
         // once shown even if the flag changes.
-        if (RemoteConfig.getProvider().isSponsored()) {
+        if (RemoteConfig.getInstance().isSponsored) {
             holder.adLabel.visibility = View.VISIBLE
         }
     }
 
     private fun bindGrid(holder: GridHolder, item: AppEntity) {
-        ImageLoaders.with(context)
-                .load(resolveImageSource(context, item.icon, item.enabled))
+        Glide.with(context)
+                .load(resolveImageSource(context, item.enabled, item.icon))
                 .apply(requestOptions)
                 .into(holder.icon)
 
@@ -96,7 +96,7 @@ class AppListAdapter(private var context: Context, private val mode: Int, privat
         }
 
         // Same one-way visibility rule as the list row.
-        if (RemoteConfig.getProvider().isSponsored()) {
+        if (RemoteConfig.getInstance().isSponsored) {
             holder.ad.visibility = View.VISIBLE
         }
     }
@@ -117,7 +117,7 @@ class AppListAdapter(private var context: Context, private val mode: Int, privat
         init {
             // Click looks up the item by the holder's current position at tap time rather than the
             // one captured at bind.
-            itemView.setOnClickListener { launchItem(e()) }
+            itemView.setOnClickListener { launchItem(adapterPosition) }
         }
     }
 
@@ -128,7 +128,7 @@ class AppListAdapter(private var context: Context, private val mode: Int, privat
         var ad: TextView = itemView.findViewById(R.id.textAd) as TextView
 
         init {
-            itemView.setOnClickListener { launchItem(e()) }
+            itemView.setOnClickListener { launchItem(adapterPosition) }
         }
     }
 

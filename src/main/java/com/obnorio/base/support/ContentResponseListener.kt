@@ -4,26 +4,26 @@ import android.os.Build
 import android.text.Html
 import android.util.Log
 import android.widget.TextView
-import c.d.e.c.b_2
-import c.d.e.c.c_2
-import c.d.e.c.v
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import com.core.app.R
 
-internal class ContentResponseListener(private val activity: SupportActivity) : v {
+internal class ContentResponseListener(private val activity: SupportActivity) : ValueEventListener {
 
-    override fun a(er: b_2) {
+    override fun onDataChange(er: DataSnapshot) {
         try {
             // Only a non-null payload updates the screen; otherwise the progress bar keeps
             // showing.
-            if (er.b() != null) {
+            if (er.getValue() != null) {
                 activity.hideProgress()
                 // FROM_HTML_MODE_LEGACY exists from API 24; older devices use the one-argument
                 // form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(er.a(String::class.java), Html.FROM_HTML_MODE_LEGACY)
+                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(er.getValue(String::class.java), Html.FROM_HTML_MODE_LEGACY)
                 else
                     @Suppress("DEPRECATION")
-                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(er.a(String::class.java))
+                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(er.getValue(String::class.java))
                 SupportActivity.initAdBanner(activity)
             }
         } catch (e: Exception) {
@@ -35,7 +35,7 @@ internal class ContentResponseListener(private val activity: SupportActivity) : 
     /**
      * Errors are ignored, so on failure the progress bar is never hidden.
      */
-    override fun a(error: c_2) {
+    override fun onCancelled(error: DatabaseError) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import c.d.e.c.i_2
+import com.google.firebase.database.FirebaseDatabase
 import com.core.app.R
 import ads.banner.AdBanner
 import app.config.SharedPrefManager
@@ -24,17 +24,17 @@ class SupportActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_support)
         if (supportActionBar != null)
-            supportActionBar!!.b(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         if (supportActionBar != null)
-            supportActionBar!!.a(intent.getStringExtra("title"))
+            supportActionBar!!.setTitle(intent.getStringExtra("title"))
         // Counted on every open, even when no content request is made.
-        SharedPrefManager.getProvider().incrementCountInter()
+        SharedPrefManager.getInstance().incrementCountInter()
         try {
             val link = intent.getStringExtra("data")
             if (link != null && link.isNotEmpty())
-                i_2.a()
-                        .a("/s/a/$link")
-                        .a(ContentResponseListener(this@SupportActivity))
+                FirebaseDatabase.getInstance()
+                        .getReference("/s/a/$link")
+                        .addValueEventListener(ContentResponseListener(this@SupportActivity))
         } catch (er: Exception) {
             Log.e("Tstr", "eUri " + er.message)
         }

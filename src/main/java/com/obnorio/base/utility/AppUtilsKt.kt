@@ -21,9 +21,10 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import c.d.e.g.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.core.app.R
 import com.core.app.browser.CustomTabsHelper
+import android.support.customtabs.CustomTabsIntent
 import app.config.RemoteConfig
 import app.config.SharedPrefManager
 import com.crashlytics.android.Crashlytics
@@ -41,7 +42,7 @@ import java.util.concurrent.Executors
 private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
 fun getLanguage(): String {
-    return if (SharedPrefManager.getProvider().lang.isEmpty()) "en" else SharedPrefManager.getProvider().lang
+    return if (SharedPrefManager.getInstance().lang.isEmpty()) "en" else SharedPrefManager.getInstance().lang
 }
 
 /**
@@ -62,7 +63,7 @@ fun runOnBackground(block: () -> Unit) {
  */
 fun isLowMemory(context: Context?): Boolean {
     try {
-        if (RemoteConfig.getProvider().isRam && context != null) {
+        if (RemoteConfig.getInstance().isRam() && context != null) {
             val mi = ActivityManager.MemoryInfo()
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             activityManager.getMemoryInfo(mi)
@@ -173,10 +174,10 @@ fun showAlert(context: Context, msg: String, mode: Int) {
     try {
         val builder: AlertDialog.Builder
         builder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
-        builder.a(false)
-        builder.b(msg)
-        builder.a(android.R.string.ok, SettingsDialogListener(mode, context))
-        builder.b().show()
+        builder.setCancelable(false)
+        builder.setMessage(msg)
+        builder.setPositiveButton(android.R.string.ok, SettingsDialogListener(mode, context))
+        builder.create().show()
     } catch (e: Exception) {
 
     }
@@ -245,10 +246,10 @@ fun checkGooglePlayServices(activity: Activity) {
     try {
         if (!activity.isDestroyed && !activity.isFinishing) {
             val api = GoogleApiAvailability.getInstance()
-            val resultCode = api.a(activity)
+            val resultCode = api.isGooglePlayServicesAvailable(activity)
             if (resultCode != ConnectionResult.SUCCESS) {
-                if (api.a(resultCode))
-                    api.a(activity, resultCode, 2404).show()
+                if (api.isUserResolvableError(resultCode))
+                    api.getErrorDialog(activity, resultCode, 2404).show()
             }
         }
     } catch (e: Exception) {
@@ -286,7 +287,7 @@ fun isUpdateAvailable(context: Context): Boolean {
         return if (isNetworkConnected(context)) {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             // longVersionCode exists from API 28; older devices must use the int versionCode.
-            pInfo != null && (if (Build.VERSION.SDK_INT < 28) pInfo.versionCode < RemoteConfig.getProvider().versionCode else pInfo.longVersionCode < RemoteConfig.getProvider().versionCode)
+            pInfo != null && (if (Build.VERSION.SDK_INT < 28) pInfo.versionCode < RemoteConfig.getInstance().versionCode else pInfo.longVersionCode < RemoteConfig.getInstance().versionCode)
         } else
             false
     } catch (e: Exception) {
@@ -299,7 +300,7 @@ fun isUpdateAvailable(context: Context): Boolean {
 
 fun openCustomTab(activity: Activity, uri: Uri?) {
     if (uri != null) {
-        val builder = a.b.c.i_2.Builder().a()
+        val builder = CustomTabsIntent.Builder().build()
         val customTabsIntent = builder
         CustomTabsHelper.openTab(activity, customTabsIntent, uri, IntentTabFallback())
     }
@@ -316,18 +317,18 @@ fun scheduleJob(context: Context, tag: String) {
 
 fun cancelAllJobs(context: Context) {
     val b = GooglePlayDriver(context)
-    FirebaseJobDispatcher(b).a()
+    FirebaseJobDispatcher(b).cancelAll()
 }
 
 fun syncAnalyticsOptIn() {
-    val manager = a_2.a()
-    // The isConfig flag picks the call: with it set, manager.a(0L) runs and the flag is cleared on
-    // success; otherwise manager.c() runs.
-    if (SharedPrefManager.getProvider().isConfig) {
-        manager.a(0L)
-                .a(ResetFlagCompleteListener<Void>(manager))
+    val manager = FirebaseRemoteConfig.getInstance()
+    // The isConfig flag picks the call: with it set, manager.fetch(0L) runs and the flag is cleared
+    // on success; otherwise manager.fetch() runs.
+    if (SharedPrefManager.getInstance().isConfig) {
+        manager.fetch(0L)
+                .addOnCompleteListener(ResetFlagCompleteListener<Void>(manager))
     } else {
-        manager.c().a(ClearCompleteListener<Void>(manager))
+        manager.fetch().addOnCompleteListener(ClearCompleteListener<Void>(manager))
     }
 }
 

@@ -1,58 +1,59 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto
 
-import a.b.g.a_2
+import android.support.multidex.MultiDex
 import android.app.Application
 import android.content.Context
-import android.support.v4.app.p
-import c.d.e.c.i_2
-import c.d.e.d_2
-import ads.banner.l
-import app.config.b_2
+import android.support.v4.app.FragmentActivity
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.FirebaseApp
+import ads.banner.AdBanner
+import app.config.RemoteConfig
+import app.config.SharedPrefManager
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.MobileAds
-import d.a.a.a.f_2
+import io.fabric.sdk.android.Fabric
 
 class App : Application() {
-    private var bannerAd: l? = null
+    private var bannerAd: AdBanner? = null
     var isEnabled: Boolean = true
 
     override fun onCreate() {
         super.onCreate()
         val context = this
-        // Runs first in onCreate, before the pending-items query on the same d_2 class.
-        d_2.b(context)
+        // Runs first in onCreate, before the apps query on the same FirebaseApp class.
+        FirebaseApp.initializeApp(context)
 
-        val pendingItems = d_2.a(context)
-        // The flag on i_2 is set only when pending items exist at startup.
+        val pendingItems = FirebaseApp.getApps(context)
+        // Persistence is turned on only when an app exists at startup.
         if (!pendingItems.isEmpty()) {
-            i_2.a().a(true)
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true)
         }
-        b_2.b.a().k()
+        RemoteConfig.getInstance().applyDefaults()
         MobileAds.initialize(context, getString(R.string.admob_app_id))
 
-        c.e.a.c.d_2.o.a().a(context)
-        val builder = f_2.Builder(context)
-        builder.a(Crashlytics())
-        f_2.a(builder.a())
+        SharedPrefManager.getInstance().initialize(context)
+        val builder = Fabric.Builder(context)
+        builder.kits(Crashlytics())
+        Fabric.with(builder.build())
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Hooked in attachBaseContext so it runs before onCreate.
-        a_2.a(this)
+        MultiDex.install(this)
     }
 
-    private fun initBanner(context: p) {
-        bannerAd = l(context, 20)
-        bannerAd!!.a().put(0, getString(R.string.admob_banner_other))
-        l.a(bannerAd!!, null, 1, null)
+    private fun initBanner(context: FragmentActivity) {
+        bannerAd = AdBanner(context, 20)
+        bannerAd!!.adUnitIds.put(0, getString(R.string.admob_banner_other))
+        bannerAd!!.updateState()
     }
 
     /**
      * Lazily creates one shared banner; later calls return the same instance and ignore the
      * context passed.
      */
-    fun getBanner(context: p): l {
+    fun getBanner(context: FragmentActivity): AdBanner {
         if (bannerAd == null) {
             initBanner(context)
         }
@@ -64,7 +65,7 @@ class App : Application() {
      */
     fun releaseBanner() {
         if (bannerAd != null) {
-            bannerAd!!.c()
+            bannerAd!!.destroy()
             bannerAd = null
         }
     }

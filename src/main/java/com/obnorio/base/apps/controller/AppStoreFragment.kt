@@ -40,7 +40,7 @@ class AppStoreFragment : Fragment() {
         // The list is kept on the fragment, so a recreated view reuses it and only an unset or
         // empty list triggers a fresh load.
         if (apps == null || apps!!.isEmpty()) {
-            appRepo.setObserver(object : AppsObserver() {
+            appRepo.observer = (object : AppsObserver() {
                 override fun onAppsLoaded(apps: CopyOnWriteArrayList<AppEntity>) {
                     try {
                         // The parameter shadows the property, so the qualified name is needed to
@@ -58,8 +58,8 @@ class AppStoreFragment : Fragment() {
         }
 
         native = AdBanner(activity!!, 30, adTop)
-        native.showAdLabel = RemoteConfig.getProvider().isSponsored
-        native.setHoldLoading(true)
+        native.showAdLabel = RemoteConfig.getInstance().isSponsored
+        native.holdLoading = true
         native.updateState(2)
     }
 
@@ -97,7 +97,7 @@ class AppStoreFragment : Fragment() {
         // onViewCreated always runs before this, so the lateinit banner is set by now.
         native.destroy()
         // Detaching stops a pending load from reaching this view after it is destroyed.
-        appRepo.setObserver(null)
+        appRepo.observer = null
     }
 
     companion object

@@ -15,12 +15,12 @@ import android.widget.TextView
 import app.ads.sdk.R
 import app.locale.LocaleActivity
 import app.tracking.StoreNavigator
-import c.a.a.f.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.crashlytics.android.Crashlytics
 import com.obnorio.base.apps.data.entity.AppEntity
 import com.obnorio.base.apps.data.repository.AppRepository
 import com.obnorio.base.apps.data.repository.AppsObserver
-import com.obnorio.base.utility.ImageLoaders
 import com.obnorio.base.utility.isPackageInstalled
 import com.obnorio.base.utility.resolveImageSource
 import com.obnorio.base.utility.setStatusBarColor
@@ -56,7 +56,7 @@ class TapAdsInter : LocaleActivity() {
         // layout is shown as inflated and only back dismisses it.
         if (!TextUtils.isEmpty(extraData)) {
             appRepo = AppRepository(application)
-            appRepo.setObserver(object : AppsObserver() {
+            appRepo.observer = (object : AppsObserver() {
                 override fun onAppLoaded(app: AppEntity?) {
                     try {
                         // The load can finish after the user has left, so a closing activity is
@@ -91,13 +91,13 @@ class TapAdsInter : LocaleActivity() {
         val callAction: Button = findViewById(R.id.buttonAction)
         val closeAd: ImageView = findViewById(R.id.imageClose)
 
-        val cRequest = e_2().a(R.color.colorPrimaryLight)
-        ImageLoaders.with(this)
+        val cRequest = RequestOptions().placeholder(R.color.colorPrimaryLight)
+        Glide.with(this)
                 .load(resolveImageSource(this, ad.enabled, ad.cover))
                 .apply(cRequest)
                 .into(image)
 
-        ImageLoaders.with(this)
+        Glide.with(this)
                 .load(resolveImageSource(this, ad.enabled, ad.icon))
                 .apply(cRequest)
                 .into(icon)

@@ -53,7 +53,7 @@ abstract class AppDb : RoomDatabase() {
 
                 val appsArray = JSONObject(text).getJSONArray("apps")
                 val dao = getDatabase(context).getAppDao()
-                val lang = SharedPrefManager.getProvider().getLang()
+                val lang = SharedPrefManager.getInstance().lang
                 var obj: JSONObject
                 // An empty "apps" array gives the range 0..-1, so nothing is inserted.
                 for (i in 0..(appsArray.length() - 1)) {

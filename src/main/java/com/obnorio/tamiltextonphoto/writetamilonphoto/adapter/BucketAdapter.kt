@@ -16,7 +16,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.gallery.model.Album
  */
 class BucketAdapter(private val base: OnBucketClickListener, private val items: ArrayList<Album>) : RecyclerView.Adapter<BucketAdapter.ViewHolder>() {
 
-    val requestOptions = RequestOptions().a(R.color.black).d()
+    val requestOptions = RequestOptions().placeholder(R.color.black).centerCrop()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(parent)
@@ -44,7 +44,7 @@ class BucketAdapter(private val base: OnBucketClickListener, private val items: 
             Glide.with(itemView.context)
                     .load(thumbnail)
                     .apply(requestOptions)
-                    .a(Glide.with(itemView.context)
+                    .error(Glide.with(itemView.context)
                             .load(item.path)
                             .apply(requestOptions))
                     .into(thumbnailView)

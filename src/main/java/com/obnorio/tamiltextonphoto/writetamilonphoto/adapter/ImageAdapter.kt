@@ -27,10 +27,10 @@ class ImageAdapter(private val activity: GalleryActivity) : PagedListAdapter<Med
      * strategy and sets the flag passed to c(true).
      */
     val requestOptions =
-            if (activity.isLowMemory()) {
-                RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).c(true).a(R.color.black).d()
+            if (isLowMemory(activity)) {
+                RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.color.black).centerCrop()
             } else {
-                RequestOptions().a(R.color.black).d()
+                RequestOptions().placeholder(R.color.black).centerCrop()
             }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
@@ -53,7 +53,7 @@ class ImageAdapter(private val activity: GalleryActivity) : PagedListAdapter<Med
             Glide.with(parent.context)
                     .load(thumbnail)
                     .apply(requestOptions)
-                    .a(Glide.with(parent.context)
+                    .error(Glide.with(parent.context)
                             .load(item?.path)
                             .apply(requestOptions))
                     .into(imageView)

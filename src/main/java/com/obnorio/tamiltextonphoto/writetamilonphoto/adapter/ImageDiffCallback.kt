@@ -8,11 +8,11 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.gallery.model.MediaItem
  */
 class ImageDiffCallback: DiffUtil.ItemCallback<MediaItem>() {
 
-    override fun a(oldItem: MediaItem, newItem: MediaItem): Boolean {
+    override fun areItemsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun b(oldItem: MediaItem, newItem: MediaItem): Boolean {
+    override fun areContentsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
         return oldItem == newItem
     }
 

@@ -3,8 +3,9 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.datasource
 import android.arch.paging.PositionalDataSource
 import android.content.Context
 import com.obnorio.tamiltextonphoto.writetamilonphoto.gallery.model.MediaItem
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.jetbrains.anko.coroutines.experimental.bg
 
 // A bucketId of 0 pages through all images instead of a single folder
@@ -17,26 +18,26 @@ class ImageDataSource(private val context: Context, private val bucketId: Long) 
      */
     override fun loadRange(params: PositionalDataSource.LoadRangeParams, callback: PositionalDataSource.LoadRangeCallback<MediaItem>) {
         if (bucketId == 0L) {
-            callback.onResult(repository.queryImages(params.b, params.a))
+            callback.onResult(repository.queryImages(params.loadSize, params.startPosition))
         } else {
-            callback.onResult(repository.queryImagesInBucket(bucketId, params.b, params.a))
+            callback.onResult(repository.queryImagesInBucket(bucketId, params.loadSize, params.startPosition))
         }
     }
 
     override fun loadInitial(params: PositionalDataSource.LoadInitialParams, callback: PositionalDataSource.LoadInitialCallback<MediaItem>) {
         // The initial query runs on a background thread, and the result goes back on the UI
-        // thread. The position reported to the callback is params.a, the same value passed to the
-        // query as the offset.
-        async(UI) {
+        // thread. The position reported to the callback is params.requestedStartPosition, the
+        // same value passed to the query as the offset.
+        GlobalScope.async(Dispatchers.Main) {
             val result = bg {
                 if (bucketId == 0L) {
-                    repository.queryImages(params.b, params.a)
+                    repository.queryImages(params.requestedLoadSize, params.requestedStartPosition)
                 } else {
-                    repository.queryImagesInBucket(bucketId, params.b, params.a)
+                    repository.queryImagesInBucket(bucketId, params.requestedLoadSize, params.requestedStartPosition)
                 }
             }.await()
 
-            callback.onResult(result, params.a)
+            callback.onResult(result, params.requestedStartPosition)
         }
     }
 }

@@ -54,9 +54,9 @@ class TextStyleBuilder(private var optionText: TextSettings) {
     }
 
     fun createGradient(): LinearGradient? {
-        // isUnderline turns on the gradient. outlineWidth and letterSpacing act as the end point,
+        // underline turns on the gradient. outlineWidth and letterSpacing act as the end point,
         // so the colours blend along that vector and hold the end colours past it.
-        if (optionText.isUnderline) {
+        if (optionText.underline) {
             return LinearGradient(0f, 0f, optionText.outlineWidth, optionText.letterSpacing, Color.parseColor(optionText.startColor), Color.parseColor(optionText.endColor), Shader.TileMode.CLAMP)
         }
         return null

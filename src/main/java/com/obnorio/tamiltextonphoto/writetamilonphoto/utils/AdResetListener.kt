@@ -12,7 +12,7 @@ internal object AdResetListener : OnCompleteListener<Void> {
 
     override fun onComplete(task: Task<Void>) {
         if (task.isSuccessful) {
-            SharedPrefManager.getInstance().setSubscribe(false)
+            SharedPrefManager.getInstance().isSubscribe = false
         }
     }
 }

@@ -15,11 +15,11 @@ object AdUtils {
         // the count grows only when no ad is shown.
         val prefManager = SharedPrefManager.getInstance()
 
-        if (prefManager.getCountInter() >= 3 && tapAds.isReady()) {
+        if (prefManager.countInter >= 3 && tapAds.ready) {
             tapAds.show()
             // The count is reset only after a show, so an ad that is not ready keeps the count at
             // three or more and is retried on the next call.
-            prefManager.setCountInter(0)
+            prefManager.countInter = 0
         } else {
             prefManager.incrementCountInter()
         }

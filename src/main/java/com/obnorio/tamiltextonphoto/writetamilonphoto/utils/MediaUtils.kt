@@ -39,7 +39,7 @@ object MediaUtils {
     // Type 1 is a bundled drawable; other items are read from the download cache or loaded from their link
     fun resolveAssetPath(context: Context, key: String, assetModel: AssetItem): Any? {
         return if (assetModel.type == 1) {
-            context.getDrawableId(assetModel.path)
+            getDrawableId(context, assetModel.path)
         } else {
             val filePath =
                 context.filesDir.path + "/Items/" + key + File.separator + assetModel.fileName + ".data"
@@ -48,7 +48,7 @@ object MediaUtils {
                 file.path
             } else {
                 // Falls back to the remote link when the file has not been downloaded yet.
-                assetModel.path.toShortLink()
+                toShortLink(assetModel.path)
             }
         }
     }

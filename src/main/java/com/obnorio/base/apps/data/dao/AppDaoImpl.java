@@ -2,12 +2,12 @@ package com.obnorio.base.apps.data.dao;
 
 import com.obnorio.base.apps.data.entity.AppEntity;
 
-import a.a.c.a.f_2;
-import a.a.c.b.b_2;
-import a.a.c.b.c_2;
-import a.a.c.b.g_2;
-import a.a.c.b.j;
-import a.a.c.b.k;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -15,18 +15,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppDaoImpl implements AppDao {
-    private final g_2 database;
-    private final c_2 insertionAdapter;
-    private final b_2 deletionAdapter;
-    private final k viewsUpdateQuery;
-    private final k viewsPriorityUpdateQuery;
-    private final k lowPriorityDeleteQuery;
-    private final k deleteAllQuery;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final SharedSQLiteStatement viewsUpdateQuery;
+    private final SharedSQLiteStatement viewsPriorityUpdateQuery;
+    private final SharedSQLiteStatement lowPriorityDeleteQuery;
+    private final SharedSQLiteStatement deleteAllQuery;
 
     /**
      * Every adapter and query shares this database, so they all run against the same transactions.
      */
-    public AppDaoImpl(final g_2 roomDatabase) {
+    public AppDaoImpl(final RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertionAdapter = new AppInsertionAdapter(this, roomDatabase);
         this.deletionAdapter = new AppDeletionAdapter(this, roomDatabase);
@@ -40,12 +40,12 @@ public class AppDaoImpl implements AppDao {
     public void insert(final AppEntity app) {
         // Begin, mark successful, end: the end step commits only if the success mark was reached,
         // so an exception from the insert rolls the write back.
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(app);
-            this.database.h();
+            this.insertionAdapter.insert(app);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -54,46 +54,46 @@ public class AppDaoImpl implements AppDao {
     public void updateCount(final String uri, final int count) {
         // The statement is taken before the transaction and is handed back in the finally block,
         // so it is returned even when execution throws.
-        final f_2 statement = this.viewsUpdateQuery.c();
-        this.database.f();
+        final SupportSQLiteStatement statement = this.viewsUpdateQuery.acquire();
+        this.database.beginTransaction();
         try {
             // The uri value is bound to the id placeholder, so the match is against the id column
             // and not the uri column.
-            statement.a(1, count);
+            statement.bindLong(1, count);
             if (uri == null) {
-                statement.a(2);
+                statement.bindNull(2);
             } else {
-                statement.a(2, uri);
+                statement.bindString(2, uri);
             }
-            statement.o();
-            this.database.h();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             // Release comes after the transaction ends; swapping these lets the statement be
             // reused while the transaction is still open.
-            this.viewsUpdateQuery.a(statement);
+            this.viewsUpdateQuery.release(statement);
         }
     }
 
     @Override
     public void updateCounts(final String appId, final int count, final int priority) {
-        final f_2 statement = this.viewsPriorityUpdateQuery.c();
-        this.database.f();
+        final SupportSQLiteStatement statement = this.viewsPriorityUpdateQuery.acquire();
+        this.database.beginTransaction();
         try {
-            statement.a(1, count);
-            statement.a(2, priority);
+            statement.bindLong(1, count);
+            statement.bindLong(2, priority);
             // A null id binds NULL, and "id = NULL" matches no row, so the call then changes
             // nothing.
             if (appId == null) {
-                statement.a(3);
+                statement.bindNull(3);
             } else {
-                statement.a(3, appId);
+                statement.bindString(3, appId);
             }
-            statement.o();
-            this.database.h();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.viewsPriorityUpdateQuery.a(statement);
+            this.database.endTransaction();
+            this.viewsPriorityUpdateQuery.release(statement);
         }
     }
 
@@ -102,14 +102,14 @@ public class AppDaoImpl implements AppDao {
     public void deleteAll() {
         // This runs the low-priority delete, not the delete-everything query, which this class
         // never executes.
-        final f_2 statement = this.lowPriorityDeleteQuery.c();
-        this.database.f();
+        final SupportSQLiteStatement statement = this.lowPriorityDeleteQuery.acquire();
+        this.database.beginTransaction();
         try {
-            statement.o();
-            this.database.h();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.lowPriorityDeleteQuery.a(statement);
+            this.database.endTransaction();
+            this.lowPriorityDeleteQuery.release(statement);
         }
     }
 
@@ -118,13 +118,13 @@ public class AppDaoImpl implements AppDao {
     public AppEntity getById(final String appId) {
         // The statement is built with one slot; the bind count must match the number of
         // placeholders.
-        final j statement = j.a("SELECT * FROM app WHERE id = ?", 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM app WHERE id = ?", 1);
         if (appId == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, appId);
+            statement.bindString(1, appId);
         }
-        final Cursor query = this.database.a(statement);
+        final Cursor query = this.database.query(statement);
         try {
             // Column indices are resolved by name, so the order of columns in the table does not
             // matter. A renamed column throws here before any row is read.
@@ -167,20 +167,20 @@ public class AppDaoImpl implements AppDao {
             // The cursor is closed and the statement released on every path, including when
             // reading throws.
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
     @Override
     public AppEntity getByUri(final String uri) {
         // Matching is on the uri column, and a null uri never matches, so the result is then null.
-        final j statement = j.a("SELECT * FROM app WHERE uri = ?", 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM app WHERE uri = ?", 1);
         if (uri == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, uri);
+            statement.bindString(1, uri);
         }
-        final Cursor query = this.database.a(statement);
+        final Cursor query = this.database.query(statement);
         try {
             final int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
             final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
@@ -215,7 +215,7 @@ public class AppDaoImpl implements AppDao {
             return app;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -224,8 +224,8 @@ public class AppDaoImpl implements AppDao {
         // Only rows whose source is not 1, lowest priority first, ties broken by higher cpm and
         // then higher views. Returns null when no such row exists. Rows with NULL source are
         // excluded too.
-        final j statement = j.a("SELECT * FROM app WHERE source != 1 ORDER BY priority ASC, cpm DESC, views DESC LIMIT(1)", 0);
-        final Cursor query = this.database.a(statement);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM app WHERE source != 1 ORDER BY priority ASC, cpm DESC, views DESC LIMIT(1)", 0);
+        final Cursor query = this.database.query(statement);
         try {
             final int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
             final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
@@ -261,7 +261,7 @@ public class AppDaoImpl implements AppDao {
             return app;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -269,8 +269,8 @@ public class AppDaoImpl implements AppDao {
     public AppEntity getRandom() {
         // This is the mirror of getFirst for source = 1 rows and uses the same deterministic
         // ordering, so repeated calls return the same row until the data changes.
-        final j statement = j.a("SELECT * FROM app WHERE source = 1 ORDER BY priority ASC, cpm DESC, views DESC LIMIT(1)", 0);
-        final Cursor query = this.database.a(statement);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM app WHERE source = 1 ORDER BY priority ASC, cpm DESC, views DESC LIMIT(1)", 0);
+        final Cursor query = this.database.query(statement);
         try {
             final int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
             final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
@@ -306,7 +306,7 @@ public class AppDaoImpl implements AppDao {
             return app;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -314,9 +314,9 @@ public class AppDaoImpl implements AppDao {
     public List<AppEntity> getPage(final int limit) {
         // Every row is a candidate whatever its source, and cpm plays no part in the order. A
         // negative limit means no limit in SQLite, and 0 gives an empty list.
-        final j statement = j.a("SELECT * FROM app ORDER BY  priority ASC, views DESC LIMIT ?", 1);
-        statement.a(1, limit);
-        final Cursor query = this.database.a(statement);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM app ORDER BY  priority ASC, views DESC LIMIT ?", 1);
+        statement.bindLong(1, limit);
+        final Cursor query = this.database.query(statement);
         try {
             final int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
             final int columnIndexOrThrow2 = query.getColumnIndexOrThrow("name");
@@ -356,7 +356,7 @@ public class AppDaoImpl implements AppDao {
             return list;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -364,14 +364,14 @@ public class AppDaoImpl implements AppDao {
     public int size() {
         // Counts the rows that the low-priority delete would remove. COUNT(priority) skips NULL
         // priorities, which the filter excludes anyway.
-        final j statement = j.a("SELECT COUNT(priority) FROM app WHERE (source != 1 AND priority > 0) ", 0);
-        final Cursor query = this.database.a(statement);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(priority) FROM app WHERE (source != 1 AND priority > 0) ", 0);
+        final Cursor query = this.database.query(statement);
         try {
             // COUNT always returns one row, so the 0 fallback applies only if the cursor is empty.
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -379,13 +379,13 @@ public class AppDaoImpl implements AppDao {
     public int count() {
         // Counts rows whose source is not 1, whatever their priority. NULL source rows are not
         // counted.
-        final j statement = j.a("SELECT COUNT(source) FROM app WHERE source != 1", 0);
-        final Cursor query = this.database.a(statement);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(source) FROM app WHERE source != 1", 0);
+        final Cursor query = this.database.query(statement);
         try {
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            statement.b();
+            statement.release();
         }
     }
 }

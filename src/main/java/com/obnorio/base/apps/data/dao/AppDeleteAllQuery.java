@@ -1,18 +1,18 @@
 package com.obnorio.base.apps.data.dao;
 
-import a.a.c.b.g_2;
-import a.a.c.b.k;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-class AppDeleteAllQuery extends k {
+class AppDeleteAllQuery extends SharedSQLiteStatement {
     final AppDaoImpl dao;
 
-    AppDeleteAllQuery(final AppDaoImpl dao, final g_2 roomDatabase) {
+    AppDeleteAllQuery(final AppDaoImpl dao, final RoomDatabase roomDatabase) {
         super(roomDatabase);
         this.dao = dao;
     }
 
     @Override
-    public String a() {
+    public String createQuery() {
         // Removes every row regardless of source or priority.
         return "DELETE FROM app";
     }

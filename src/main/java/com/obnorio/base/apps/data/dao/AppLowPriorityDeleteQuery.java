@@ -1,18 +1,18 @@
 package com.obnorio.base.apps.data.dao;
 
-import a.a.c.b.g_2;
-import a.a.c.b.k;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-class AppLowPriorityDeleteQuery extends k {
+class AppLowPriorityDeleteQuery extends SharedSQLiteStatement {
     final AppDaoImpl dao;
 
-    AppLowPriorityDeleteQuery(final AppDaoImpl dao, final g_2 roomDatabase) {
+    AppLowPriorityDeleteQuery(final AppDaoImpl dao, final RoomDatabase roomDatabase) {
         super(roomDatabase);
         this.dao = dao;
     }
 
     @Override
-    public String a() {
+    public String createQuery() {
         // Keeps every row whose source is 1 and every row whose priority is zero, negative or
         // NULL.
         return "DELETE FROM app WHERE (source != 1 AND priority > 0)";

@@ -4,8 +4,9 @@ import android.app.Application
 import com.obnorio.base.apps.data.AppDb
 import com.obnorio.base.apps.data.dao.AppDao
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.jetbrains.anko.coroutines.experimental.bg
 
 class AppRepository(application: Application) {
@@ -23,21 +24,21 @@ class AppRepository(application: Application) {
     // Queries run in the background; observers are notified on the UI thread
     fun loadPage(page: Int) {
         // The query runs on a background thread, then the result is delivered on the UI thread.
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             val apps = bg { CopyOnWriteArrayList((dao.getPage(page))) }
             observer?.onAppsLoaded(apps.await())
         }
     }
 
     fun refresh(isRandom: Boolean) {
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             val app = bg { (if (isRandom) dao.getRandom() else dao.getFirst()) }
             observer?.onAppUpdated(isRandom, app.await())
         }
     }
 
     fun loadApp(id: String) {
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             val app = bg { (dao.getById(id)) }
             observer?.onAppLoaded(app.await())
         }

@@ -114,13 +114,13 @@ class AssetFragment : Fragment() {
             }
 
             loader = AssetLoader()
-            loader?.setContext(activity)
-            loader?.setCategory(it)
+            loader?.context = activity
+            loader?.category = it
             // For example, a category key "x" gives the base path "/as/b/x".
-            loader?.setBasePath("/as/b/" + it.key)
+            loader?.path = "/as/b/" + it.key
             // The callback holds this fragment; onDestroyView detaches it before cancelling, so
             // late results cannot touch a destroyed view.
-            loader?.setCallback(AssetLoadCallback(this))
+            loader?.listener = AssetLoadCallback(this)
             loader?.load()
         }
     }
@@ -134,7 +134,7 @@ class AssetFragment : Fragment() {
 
             // Without storage and camera permission nothing opens; the host activity is asked to
             // refresh instead.
-            if (!activity.hasStorageAndCameraPermission()) {
+            if (!hasStorageAndCameraPermission(activity)) {
                 (this@AssetFragment.activity as AssetListener).onRefresh()
                 return
             }
@@ -152,7 +152,7 @@ class AssetFragment : Fragment() {
 
                     else -> {
                         if (category != null && activity is EditorActivity) {
-                            activity.applyAsset(assetModel, category)
+                            activity.loadAssetImage(assetModel, category)
                         }
                     }
                 }
@@ -184,8 +184,8 @@ class AssetFragment : Fragment() {
 
         // Cancel loader
         loader?.let {
-            it.setCallback(null)
-            it.cancel()
+            it.listener = null
+            it.release()
         }
 
         loader = null

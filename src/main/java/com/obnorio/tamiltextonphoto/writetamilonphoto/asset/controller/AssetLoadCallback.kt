@@ -11,7 +11,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.loader.AssetCallback
  */
 class AssetLoadCallback (private val fragment: AssetFragment) : AssetCallback() {
 
-    override fun onAssetsLoaded(assets: ArrayList<Any>) {
+    override fun onAssets(assets: ArrayList<Any>) {
         // A detached fragment has no activity, so a late full result is dropped; the host must
         // implement AssetListener.
         fragment.activity?.let {
@@ -20,8 +20,8 @@ class AssetLoadCallback (private val fragment: AssetFragment) : AssetCallback() 
         }
     }
 
-    override fun onAssetLoaded(asset: Any) {
-        // Items loaded before onAssetsLoaded has created the adapter are dropped.
+    override fun onAsset(asset: Any) {
+        // Items loaded before onAssets has created the adapter are dropped.
         fragment.adapter?.addItem(asset)
     }
 

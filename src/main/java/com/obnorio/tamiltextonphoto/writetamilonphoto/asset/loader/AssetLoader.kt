@@ -3,11 +3,11 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.asset.loader
 import android.content.Context
 import android.text.TextUtils
 
-import c.d.e.c.a_2
-import c.d.e.c.b_2
-import c.d.e.c.c_2
-import c.d.e.c.g_2
-import c.d.e.c.i_2
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.AssetCategory
@@ -16,16 +16,16 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.GradientItem
 
 /**
  * Publishes locally built items first, then attaches to one or two requests whose results arrive
- * singly through b.
+ * singly through onChildAdded.
  */
-class AssetLoader : a_2 {
+class AssetLoader : ChildEventListener {
 
-    private var pathRequest: g_2? = null
+    private var pathRequest: DatabaseReference? = null
     var category: AssetCategory? = null
     var context: Context? = null
     var listener: AssetCallback? = null
     var path: String? = null
-    private var assetRequest: g_2? = null
+    private var assetRequest: DatabaseReference? = null
 
     fun load() {
         val lCategory = category ?: return
@@ -73,53 +73,53 @@ class AssetLoader : a_2 {
         listener?.onAssets(lItems)
 
         // The request path always ends with the category key, for example "/as/b/ta/love".
-        assetRequest = i_2.a().a("/as/b/ta/${lCategory.k}")
-        assetRequest!!.a(this)
+        assetRequest = FirebaseDatabase.getInstance().getReference("/as/b/ta/${lCategory.k}")
+        assetRequest!!.addChildEventListener(this)
 
         if (!TextUtils.isEmpty(path)) {
-            pathRequest = i_2.a().a(path!!)
-            pathRequest!!.a(this)
+            pathRequest = FirebaseDatabase.getInstance().getReference(path!!)
+            pathRequest!!.addChildEventListener(this)
         }
     }
 
     /**
-     * Both requests are passed to b before their references are dropped, and the listener is
+     * Both requests are passed to removeEventListener before their references are dropped, and the listener is
      * cleared so late callbacks stop at the listener check.
      */
     fun release() {
-        pathRequest?.b(this)
+        pathRequest?.removeEventListener(this)
         pathRequest = null
-        assetRequest?.b(this)
+        assetRequest?.removeEventListener(this)
         assetRequest = null
         listener = null
     }
 
-    override fun a(response: b_2) {}
+    override fun onChildRemoved(response: DataSnapshot) {}
 
-    override fun a(response: b_2, eta: String?) {}
+    override fun onChildChanged(response: DataSnapshot, eta: String?) {}
 
-    override fun a(error: c_2) {}
+    override fun onCancelled(error: DatabaseError) {}
 
     /**
      * Exceptions are swallowed, so one malformed response drops only that item.
      */
-    override fun b(response: b_2, eta: String?) {
+    override fun onChildAdded(response: DataSnapshot, eta: String?) {
         try {
             val lListener = listener ?: return
             val lCategory = category ?: return
-            if (!response.a()) {
+            if (!response.exists()) {
                 return
             }
 
             // The parsed type is chosen by the category key k, not by b as in load.
             if (lCategory.k != "g") {
-                val lItem = response.a<AssetItem>(AssetItem::class.java) ?: return
-                val lKey = response.d() ?: return
+                val lItem = response.getValue<AssetItem>(AssetItem::class.java) ?: return
+                val lKey = response.key ?: return
                 lItem.k = lKey
                 lListener.onAsset(lItem)
             } else {
-                val lItem = response.a<GradientItem>(GradientItem::class.java) ?: return
-                val lKey = response.d() ?: return
+                val lItem = response.getValue<GradientItem>(GradientItem::class.java) ?: return
+                val lKey = response.key ?: return
                 lItem.k = lKey
                 lListener.onAsset(lItem)
             }
@@ -127,6 +127,6 @@ class AssetLoader : a_2 {
         }
     }
 
-    override fun c(response: b_2, eta: String?) {}
+    override fun onChildMoved(response: DataSnapshot, eta: String?) {}
 
 }

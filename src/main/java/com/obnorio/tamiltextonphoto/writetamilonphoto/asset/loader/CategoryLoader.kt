@@ -3,11 +3,11 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.asset.loader
 import android.content.Context
 import android.text.TextUtils
 
-import c.d.e.c.a_2
-import c.d.e.c.b_2
-import c.d.e.c.c_2
-import c.d.e.c.g_2
-import c.d.e.c.i_2
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.AssetCategory
@@ -16,12 +16,12 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.AssetCategory
  * Publishes categories built from resources right away, then may add more through callbacks while
  * a request is attached.
  */
-class CategoryLoader : a_2 {
+class CategoryLoader : ChildEventListener {
 
     var listener: CategoryListener? = null
     private var path: String? = null
     private var savedContext: Context? = null
-    private var request: g_2? = null
+    private var request: DatabaseReference? = null
 
     fun load(pContext: Context) {
         savedContext = pContext
@@ -44,8 +44,8 @@ class CategoryLoader : a_2 {
 
         // The request is made only when path is non-empty.
         if (!TextUtils.isEmpty(path)) {
-            request = i_2.a().a(path!!)
-            request!!.a(this)
+            request = FirebaseDatabase.getInstance().getReference(path!!)
+            request!!.addChildEventListener(this)
         }
     }
 
@@ -54,30 +54,30 @@ class CategoryLoader : a_2 {
      * return early at the listener check.
      */
     fun release() {
-        request?.b(this)
+        request?.removeEventListener(this)
         request = null
         listener = null
         savedContext = null
     }
 
-    override fun a(response: b_2) {}
+    override fun onChildRemoved(response: DataSnapshot) {}
 
-    override fun a(response: b_2, eta: String?) {}
+    override fun onChildChanged(response: DataSnapshot, eta: String?) {}
 
-    override fun a(error: c_2) {}
+    override fun onCancelled(error: DatabaseError) {}
 
     /**
      * Any failure is swallowed, so a bad response only skips one category and never reaches the
      * listener.
      */
-    override fun b(response: b_2, eta: String?) {
+    override fun onChildAdded(response: DataSnapshot, eta: String?) {
         try {
             val lListener = listener ?: return
-            if (!response.a()) {
+            if (!response.exists()) {
                 return
             }
-            val lItem = response.a<AssetCategory>(AssetCategory::class.java) ?: return
-            val lKey = response.d() ?: return
+            val lItem = response.getValue<AssetCategory>(AssetCategory::class.java) ?: return
+            val lKey = response.key ?: return
             // The key comes from the response, not from the parsed body, and overwrites k.
             lItem.k = lKey
             lItem.b = "b"
@@ -86,6 +86,6 @@ class CategoryLoader : a_2 {
         }
     }
 
-    override fun c(response: b_2, eta: String?) {}
+    override fun onChildMoved(response: DataSnapshot, eta: String?) {}
 
 }

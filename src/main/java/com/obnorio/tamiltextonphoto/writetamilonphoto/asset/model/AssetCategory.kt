@@ -3,13 +3,13 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.d.e.c.j
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * k, b and l drive the loaders: b selects gradient or numbered loading, and l is the count of
  * numbered items.
  */
-@j
+@IgnoreExtraProperties
 class AssetCategory(var k: String = "",
                     var b: String = "",
                     var n: String = "",
@@ -19,6 +19,10 @@ class AssetCategory(var k: String = "",
                     var t: Int = 0,
                     var s: Int = 0,
                     var l: Int = 0) : Parcelable {
+    val key: String get() = k
+    val type: String get() = b
+    val icon: String get() = i
+
     /**
      * Fields must be read in exactly the order writeToParcel writes them: five strings, then four
      * ints.

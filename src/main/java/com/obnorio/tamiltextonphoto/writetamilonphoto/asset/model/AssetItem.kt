@@ -3,17 +3,23 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.d.e.c.j
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * Built locally with the same key in k, i and t, and with a set to -1.
  */
-@j
+@IgnoreExtraProperties
 class AssetItem(var k: String = "",
                 var i: String = "",
                 var t: String = "",
                 var a: Int = 0,
                 var s: Int = 0) : Parcelable {
+    val key: String get() = k
+    val fileName: String get() = k
+    val path: String get() = i
+    val type: Int get() = s
+    var localPath: String? = null
+
     /**
      * Reads follow the write order: three strings, then two ints.
      */

@@ -3,12 +3,12 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.d.e.c.j
+import com.google.firebase.database.IgnoreExtraProperties
 
 /**
  * k identifies the gradient; load fills t and b from the top and bottom arrays.
  */
-@j
+@IgnoreExtraProperties
 class GradientItem(var k: String = "",
                    var b: String = "",
                    var m: String = "",

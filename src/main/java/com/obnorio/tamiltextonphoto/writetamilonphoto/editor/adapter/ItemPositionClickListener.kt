@@ -1,7 +1,7 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter
 
 import android.view.View
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
 
 /**
  * Keeps the position at creation time, so the click reports that position even if the list has
@@ -9,12 +9,12 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
  */
 internal class ItemPositionClickListener(
         private val holder: TextOptionAdapter2.ItemHolder,
-        private val item: EditorOption,
+        private val item: OptionEditor,
         private val position: Int
 ) :
         View.OnClickListener {
 
     override fun onClick(v: View) {
-        holder.adapter.editor.onItemClicked(item, position)
+        holder.adapter.editor.onOptionClick(item, position)
     }
 }

@@ -10,12 +10,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.ResourceIds
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
 
 /**
  * Like TextOptionAdapter but keeps the icon's own colors and inflates through the activity.
  */
-class OptionAdapter(private val activity: Activity, private val optionInterface: OptionListener, private var items: ArrayList<EditorOption>) :
+class OptionAdapter(private val activity: Activity, private val optionInterface: OptionListener, private var items: ArrayList<OptionEditor>) :
     RecyclerView.Adapter<OptionAdapter.ItemHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionAdapter.ItemHolder {
@@ -46,7 +46,7 @@ class OptionAdapter(private val activity: Activity, private val optionInterface:
         private val textView: TextView = itemView.findViewById(ResourceIds.id.textOption)
         private val iconView: ImageView = itemView.findViewById(ResourceIds.id.imageOption)
 
-        fun bindOption(option: EditorOption) {
+        fun bindOption(option: OptionEditor) {
             try {
                 textView.text = option.name
                 iconView.setImageDrawable(

@@ -1,10 +1,10 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter
 
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
 
 /**
  * Callback for taps on items of OptionAdapter.
  */
 interface OptionListener {
-    fun onOptionSelected(option: EditorOption)
+    fun onOptionSelected(option: OptionEditor)
 }

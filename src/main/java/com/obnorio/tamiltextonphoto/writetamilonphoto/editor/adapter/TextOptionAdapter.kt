@@ -9,14 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.ResourceIds
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
 
 /**
  * Shows editor options with a tinted icon and sends taps to the given listener.
  */
 class TextOptionAdapter(
     private val editor: ItemSelectionListener,
-    private var items: ArrayList<EditorOption>
+    private var items: ArrayList<OptionEditor>
 ) :
     RecyclerView.Adapter<TextOptionAdapter.ItemHolder>() {
 
@@ -43,7 +43,7 @@ class TextOptionAdapter(
         private val textView: TextView = itemView.findViewById(ResourceIds.id.textOption)
         private val iconView: ImageView = itemView.findViewById(ResourceIds.id.imageOption)
 
-        fun bindItem(item: EditorOption) {
+        fun bindItem(item: OptionEditor) {
             // Any failure leaves the row partly bound and without a click listener.
             try {
                 textView.text = item.name

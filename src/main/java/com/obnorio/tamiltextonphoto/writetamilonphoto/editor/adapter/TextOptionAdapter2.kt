@@ -29,7 +29,7 @@ import java.util.ArrayList
  * Binds a fixed list of text options and previews each one as the styled letter or as a drawable
  * icon. resetOptions assumes indices 0, 5 and 6 exist.
  */
-class TextOptionAdapter2(private val editor: OptionClickListener2,
+class TextOptionAdapter2(internal val editor: OptionClickListener2,
                          private val letter: String,
                          private var items: ArrayList<OptionEditor>) :
 
@@ -81,6 +81,7 @@ class TextOptionAdapter2(private val editor: OptionClickListener2,
 
         private val textView = itemView.findViewById<TextView>(ResourceIds.id.textEditorItemText)
         private val imageView = itemView.findViewById<ImageView>(ResourceIds.id.textEditorItemImage)
+        val adapter get() = this@TextOptionAdapter2
 
         /**
          * Holders are recycled, so each branch resets the typeface and shader that another branch
@@ -169,7 +170,7 @@ class TextOptionAdapter2(private val editor: OptionClickListener2,
             }
             // The listener gets the bound position, which can be stale if items move without a
             // full rebind.
-            itemView.setOnClickListener { editor.onOptionClick(item, position) }
+            itemView.setOnClickListener(ItemPositionClickListener(this, item, position))
         }
     }
 }

@@ -14,7 +14,7 @@ internal class AdDismissClickListener(val editorActivity: EditorActivity, val in
 
         editorActivity.findViewById<FrameLayout>(R.id.adBottom).visibility = View.VISIBLE
         // A 100 ms delay gives the bottom ad container time to become visible before the next
-        // tutorial overlay appears.
+        // tutorial step appears.
         editorActivity.handler.postDelayed(ShowAdRunnable(this), 100)
     }
 }

@@ -9,20 +9,20 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.loader.CategoryListe
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.AssetCategory
 
 class AssetCategoryLoadListener(val editorActivity: EditorActivity, val tabLayout: TabLayout, val assetPagerAdapter: FragmentListPagerAdapter) : CategoryListener {
-    override fun onCategoriesLoaded(categories: ArrayList<AssetCategory>) {
+    override fun onCategories(categories: ArrayList<AssetCategory>) {
         // Each category gets one tab and one fragment, added in the same order, so tab index N
         // matches page N. An empty list adds nothing.
         categories.forEach { category ->
-            tabLayout.a().let {
-                it.c(editorActivity.getDrawableId(category.icon))
-                tabLayout.a(it)
+            tabLayout.newTab().let {
+                it.setIcon(getDrawableId(editorActivity, category.icon))
+                tabLayout.addTab(it)
             }
             AssetFragment().apply {
                 val bundle = Bundle()
                 // The fragment reads its category from the "data" key, so this key must match what
                 // AssetFragment expects.
                 bundle.putParcelable("data", category)
-              b(bundle)
+              arguments = bundle
                 assetPagerAdapter.addFragment(this)
                 // Notified after every addition so the pager picks up each new page at once.
                 assetPagerAdapter.notifyDataSetChanged()
@@ -30,19 +30,19 @@ class AssetCategoryLoadListener(val editorActivity: EditorActivity, val tabLayou
         }
     }
 
-    override fun onCategoryLoaded(cateory: AssetCategory) {
+    override fun onCategory(cateory: AssetCategory) {
         // Single-category version of the loop above, with the same tab and page ordering rule.
-        tabLayout.a().let {
+        tabLayout.newTab().let {
 
-            it.c(editorActivity.getDrawableId(cateory.icon))
-            tabLayout.a(it)
+            it.setIcon(getDrawableId(editorActivity, cateory.icon))
+            tabLayout.addTab(it)
         }
 
         AssetFragment().apply {
 
             val bundle = Bundle()
             bundle.putParcelable("data", cateory)
-            b(bundle)
+            arguments = bundle
             assetPagerAdapter.addFragment(this)
             assetPagerAdapter.notifyDataSetChanged()
 

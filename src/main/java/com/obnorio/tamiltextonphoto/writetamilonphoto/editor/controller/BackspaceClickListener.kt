@@ -20,6 +20,6 @@ internal class BackspaceClickListener(private val activity: EditorTextActivity) 
             activity.findViewById<EditText>(ResourceIds.id.editText).setText("")
             activity.findViewById<EditText>(ResourceIds.id.editText).append(subString)
         }
-        activity.updatePreview()
+        activity.onKeyInserted()
     }
 }

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout
 import ads.banner.AdBanner
 import ads.banner.TapAdsController
 import app.config.SharedPrefManager
-import com.appcore.library.ui.toast
+import core.common.app.util.showToast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -59,7 +59,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.ItemSelecti
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.OptionAdapter
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.OptionListener
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.TextOptionAdapter
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
 import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.utility.ResizeTransform
 import com.obnorio.tamiltextonphoto.writetamilonphoto.style.TextStyleBuilder
@@ -79,7 +79,7 @@ import java.util.Random
 class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, RequestListener<Drawable>, View.OnTouchListener, ItemSelectionListener, AssetViewListener {
 
     private var bannerAd: AdBanner? = null
-    private var interstitialAd: TapAdsController? = null
+    internal var interstitialAd: TapAdsController? = null
     private var mode: String? = ""
     private var deepLink: String? = ""
     private var permissionHelper: PermissionHelper? = null
@@ -90,7 +90,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
     private var cameraUri: Uri? = null
     private var selectedOptionId = ""
     private var assetView: AssetView? = null
-    private val handler = Handler()
+    internal val handler = Handler()
     private var tutorialShown: Boolean = false
     /**
      * An interstitial is only shown once the shared counter has reached this value. With 2, two
@@ -215,7 +215,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         }
     }
 
-    private fun showTutorialOverlay(position: Int) {
+    internal fun showTutorialOverlay(position: Int) {
         // The banner is hidden so it does not sit over the tutorial overlay.
         if (adBottom.visibility != View.GONE){
             adBottom.visibility=View.GONE
@@ -225,7 +225,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         activityEditor.findViewById<RelativeLayout>(R.id.tutorialHorizontalOption).setOnClickListener(AdDismissClickListener(this, position))
     }
 
-    private fun showOptionTutorial(position: Int) {
+    internal fun showOptionTutorial(position: Int) {
         try {
             // The stored tutorial count picks the step. Step 0 is the full overlay, and later
             // steps point at the first option in the list. tutorialShown stops onStart from
@@ -239,14 +239,14 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                 }
                 // The first row may not be bound yet. In that case nothing is shown and
                 // tutorialShown stays false, so a later onStart tries again.
-                if (listOption.b(0) != null) {
-                    val firstItem = listOption.b(0)?.itemView
+                if (listOption.findViewHolderForAdapterPosition(0) != null) {
+                    val firstItem = listOption.findViewHolderForAdapterPosition(0)?.itemView
                     if (firstItem != null) {
 
                         val target = TapTarget.forView(firstItem, getString(R.string.tutorial_text), "")
                         with(target) {
-                            a(false)
-                            b(true)
+                            cancelable(false)
+                            tintTarget(true)
                         }
                         TapTargetView.showFor(this, target, FadeTransitionListener(this, position))
                         tutorialShown = true
@@ -262,9 +262,9 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
      * Clicking the first option moves the user into that option's flow. The stored count becomes
      * position + 1, so after step 0 the next run shows step 1.
      */
-    private fun finishTutorial(position: Int) {
+    internal fun finishTutorial(position: Int) {
         try {
-            val firstItem = listOption?.b(0)?.itemView
+            val firstItem = listOption?.findViewHolderForAdapterPosition(0)?.itemView
             if (firstItem != null) {
                 firstItem.performClick()
             }
@@ -320,7 +320,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
      * the ad is shown and the counter is reset to 0. Example: with a threshold of 2 and the
      * counter at 1, one call raises it to 2, and the next call shows the ad if one is ready.
      */
-    private fun showAd(adShowThreshold: Int = adThreshold, showLoading: Boolean = false) {
+    internal fun showAd(adShowThreshold: Int = adThreshold, showLoading: Boolean = false) {
         if (interstitialAd != null) {
 
             val adData = interstitialAd!!
@@ -347,18 +347,18 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
      * array. A shorter one throws ArrayIndexOutOfBounds. The id is passed twice, as the option id
      * and as the third field.
      */
-    private fun loadOptions(idArray: Int, nameArray: Int): ArrayList<EditorOption> {
-        val options = ArrayList<EditorOption>()
+    private fun loadOptions(idArray: Int, nameArray: Int): ArrayList<OptionEditor> {
+        val options = ArrayList<OptionEditor>()
         val ids = resources.getStringArray(idArray)
         val names = resources.getStringArray(nameArray)
         ids.forEachIndexed { index, id ->
-            options.add(EditorOption(id, names[index], ids[index]))
+            options.add(OptionEditor(id, names[index], ids[index]))
         }
         return options
     }
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirst: Boolean): Boolean {
-        toast(this, R.string.invalid_image)
+        showToast(this, R.string.invalid_image)
         // Returning false lets Glide carry on with its normal failure handling after the toast.
         return false
     }
@@ -465,20 +465,20 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         // The image is sized to the space left above the option panel. Example: a container of
         // 1080x1920 with a 300 px panel gives a target of 1080x1620.
         val heightParam = height - layoutOption.height
-        val appliedOptions = requestOptions.a(ResizeTransform(width, heightParam))
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .c(true)
-                .a(android.R.color.transparent)
+        val appliedOptions = requestOptions.transform(ResizeTransform(width, heightParam))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .placeholder(android.R.color.transparent)
         // This activity is the request listener, so onResourceReady resizes the sticker canvas
         // after each background load.
         Glide.with(this)
                 .load(imageData)
                 .apply(appliedOptions)
-                .a(this)
+                .listener(this)
                 .into(imageBackground)
     }
 
-    override fun onOptionClick(option: EditorOption) {
+    override fun onOptionSelected(option: OptionEditor) {
         if (hasStorageAndCameraPermission(this)) {
             selectOption(option)
         } else {
@@ -487,29 +487,29 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         }
     }
 
-    private fun selectOption(option: EditorOption) {
+    internal fun selectOption(option: OptionEditor) {
         try {
             // Switching to a different option removes every AssetFragment, so a stale asset grid
             // is not left attached when the panel content is replaced.
-            if (selectedOptionId != option.optionId) {
+            if (selectedOptionId != option.id) {
                 val fm = supportFragmentManager
                 if (fm.fragments.size > 0) {
 
                     val ft = supportFragmentManager.beginTransaction()
                     for (fragment in supportFragmentManager.fragments) {
                         when (fragment) {
-                            is AssetFragment -> ft.a(fragment)
+                            is AssetFragment -> ft.remove(fragment)
                         }
                     }
-                    ft.b()
+                    ft.commitAllowingStateLoss()
                 }
             }
 
             // For panel options, picking the selected option again only toggles the panel, and it
             // returns before any rebuild. The other options act every time.
-            when (option.optionId) {
+            when (option.id) {
                 "wish" -> {
-                    if (selectedOptionId == option.optionId) {
+                    if (selectedOptionId == option.id) {
                         if (layoutOption.visibility == View.VISIBLE) {
                             layoutOption.visibility = View.GONE
                         } else {
@@ -526,7 +526,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                     startActivityForResult(intent, 4)
                 }
                 "sticker" -> {
-                    if (selectedOptionId == option.optionId) {
+                    if (selectedOptionId == option.id) {
                         if (layoutOption.visibility == View.VISIBLE) {
                             layoutOption.visibility = View.GONE
                         } else {
@@ -537,7 +537,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                     showStickerPanel()
                 }
                 "item" -> {
-                    if (selectedOptionId == option.optionId) {
+                    if (selectedOptionId == option.id) {
                         if (layoutOption.visibility == View.VISIBLE) {
                             layoutOption.visibility = View.GONE
                         } else {
@@ -548,7 +548,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                     showAssetFragment(option.name, "b", 14)
                 }
                 "gradient" -> {
-                    if (selectedOptionId == option.optionId) {
+                    if (selectedOptionId == option.id) {
                         if (layoutOption.visibility == View.VISIBLE) {
                             layoutOption.visibility = View.GONE
                         } else {
@@ -559,7 +559,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                     showAssetFragment(option.name, "g", 10)
                 }
                 "color" -> {
-                    if (selectedOptionId == option.optionId) {
+                    if (selectedOptionId == option.id) {
                         if (layoutOption.visibility == View.VISIBLE) {
                             layoutOption.visibility = View.GONE
                         } else {
@@ -572,7 +572,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                 "photo" -> openGalleryAndHide()
                 "camera" -> openCameraAndHide()
                 "layout" -> {
-                    if (selectedOptionId == option.optionId) {
+                    if (selectedOptionId == option.id) {
                         if (layoutOption.visibility == View.VISIBLE) {
                             layoutOption.visibility = View.GONE
                         } else {
@@ -594,7 +594,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
             }
             // Reached only when the option was not a repeat panel toggle, or when no panel toggle
             // applies.
-            selectedOptionId = option.optionId
+            selectedOptionId = option.id
         } catch (e: Exception) {
             Crashlytics.logException(e)
         }
@@ -664,7 +664,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                 if (finish == 0) {
                     interstitialAd?.load()
                 } else {
-                    finish()
+                    this.finish()
                 }
             } catch (e: Exception) {
                 Crashlytics.logException(e)
@@ -699,10 +699,10 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
             val bundle = Bundle()
             bundle.putParcelable("data", model)
             val assetFragment = AssetFragment()
-            assetFragment.b(bundle)
+            assetFragment.arguments = bundle
             supportFragmentManager.beginTransaction()
-                .b(R.id.editorAssetContainer, assetFragment)
-                .a()
+                .replace(R.id.editorAssetContainer, assetFragment)
+                .commit()
         } catch (e: Exception) {
             // On any failure the panel is hidden rather than left empty on screen.
             layoutOption?.visibility = View.GONE
@@ -711,7 +711,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
 
     }
 
-    private fun askPermissions(type: Int, option: EditorOption? = null) {
+    private fun askPermissions(type: Int, option: OptionEditor? = null) {
         // Both storage and camera are requested together, matching the
         // hasStorageAndCameraPermission check. The helper is kept so the result below can be
         // forwarded to it.
@@ -726,13 +726,13 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         }
     }
 
-    private fun saveAndShare() {
+    internal fun saveAndShare() {
         try {
             val file = MediaUtils.createImageFile(this, getString(R.string.app_name))
             // A null file means no output location could be created, so nothing is saved and no
             // loading is shown.
             if (file == null) {
-                toast(this, R.string.invalid_image)
+                showToast(this, R.string.invalid_image)
                 return
             }
             loading.visibility = View.VISIBLE
@@ -761,8 +761,8 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         val viewPager = view.findViewById<ViewPager>(R.id.viewPager)
         val adapter = FragmentListPagerAdapter(supportFragmentManager)
         viewPager.adapter = adapter
-        tabLayout.a(TabPagerSyncListener(viewPager))
-        viewPager.a(PageToTabListener(tabLayout))
+        tabLayout.addOnTabSelectedListener(TabPagerSyncListener(viewPager))
+        viewPager.addOnPageChangeListener(PageToTabListener(tabLayout))
         // A new loader replaces any earlier one each time the panel opens. Only the latest is
         // detached in onDestroy.
         optionLoader = CategoryLoader()
@@ -785,20 +785,20 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         params.gravity = Gravity.CENTER
         view.layoutParams = params
 
-        val layoutList = ArrayList<EditorOption>()
+        val layoutList = ArrayList<OptionEditor>()
         val idList = resources.getStringArray(R.array.editor_layout_id)
         val nameList = resources.getStringArray(R.array.editor_layout_name)
         idList.forEachIndexed { index, id ->
-            layoutList.add(EditorOption(id, nameList[index], id))
+            layoutList.add(OptionEditor(id, nameList[index], id))
         }
         view.adapter = TextOptionAdapter(this, layoutList)
     }
 
-    override fun onItemSelected(option: EditorOption) {
+    override fun onItemSelected(option: OptionEditor) {
         var heightParam = 0
         var widthParam = 0
 
-        when (option.optionId) {
+        when (option.id) {
             "l1" -> {
                 widthParam = container.width
                 // 16:9 frame. Example: a width of 1080 gives a height of 1080 / 1.7777777778 =
@@ -850,7 +850,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         if (model != null) {
             val image = MediaUtils.resolveAssetPath(this, categoryModel.k, model)
             Glide.with(this)
-                    .g()
+                    .asBitmap()
                     .load(image)
                     .into(StickerTarget(this))
 
@@ -872,10 +872,10 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
             val tf = style.loadTypeface(this)
             stickerItem.setTypeface(tf)
         }
-        if (data.isItalic) {
+        if (data.italic) {
             stickerItem.textPaint.setShadowLayer(data.textSize, data.shadowDx, data.shadowDy, data.backgroundColor)
         }
-        if (data.isUnderline) {
+        if (data.underline) {
             val gradient = style.createGradient()
             stickerItem.textPaint.shader = gradient
         }
@@ -890,11 +890,11 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
 
             val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
             with(builder) {
-                a(false)
-                b(getString(R.string.exit_edit))
-                a(android.R.string.ok, ExitDialogClickListener(this@EditorActivity))
-                b(android.R.string.cancel, null)
-                b().show()
+                setCancelable(false)
+                setMessage(getString(R.string.exit_edit))
+                setPositiveButton(android.R.string.ok, ExitDialogClickListener(this@EditorActivity))
+                setNegativeButton(android.R.string.cancel, null)
+                create().show()
             }
         } catch (e: Exception) {
         }
@@ -937,7 +937,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
             // The listener is detached so a late category load does not touch views of the
             // destroyed activity.
             optionLoader!!.listener = null
-            optionLoader!!.destroy()
+            optionLoader!!.release()
 
         }
 

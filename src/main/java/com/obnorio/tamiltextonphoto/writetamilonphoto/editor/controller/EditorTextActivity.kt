@@ -24,7 +24,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.TextOptionA
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.GradientItem
 import com.obnorio.tamiltextonphoto.writetamilonphoto.glyphs.TamilLetterVariants
 import com.obnorio.tamiltextonphoto.writetamilonphoto.glyphs.TextKey
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.EditorOption
+import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
 import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
 import com.obnorio.tamiltextonphoto.writetamilonphoto.style.TextStyleBuilder
 import ads.banner.AdBanner
@@ -49,14 +49,14 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
     private var gradientIndex = -1
     private val gradients = ArrayList<GradientItem>()
 
-    private fun createOptions(): ArrayList<EditorOption> {
-        val list = ArrayList<EditorOption>()
+    private fun createOptions(): ArrayList<OptionEditor> {
+        val list = ArrayList<OptionEditor>()
         val ids = resources.getStringArray(R.array.editor_text_id)
         val icons = resources.getStringArray(R.array.editor_text_icon)
 
         // The icons array is indexed in step with ids, so it must be at least as long as ids.
         ids.forEachIndexed { index, id ->
-            list.add(EditorOption(id, "", icons[index]))
+            list.add(OptionEditor(id, "", icons[index]))
         }
         return list
     }
@@ -66,8 +66,8 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
         setContentView(R.layout.activity_editor_text)
         setStatusBarColor(this, 0xFF000000.toInt())
 
-        l()?.b(true)
-        l()?.a(getString(R.string.text))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = getString(R.string.text)
 
         listOption.layoutManager = GridLayoutManager(this, 6)
         listOption.setHasFixedSize(true)
@@ -102,26 +102,26 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
 
         rootLayout.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(this))
 
-        SharedPrefManager.provider.countInter = 6
+        SharedPrefManager.getInstance().countInter = 6
         adBanner = AdBanner(this, 10, adBottom)
         adBanner!!.adUnitIds.put(0, getString(R.string.admob_banner_text))
-        adBanner!!.holdLoading(true)
+        adBanner!!.holdLoading = true
         adBanner!!.updateState(0)
     }
 
-    private fun insertStyledText() {
+    fun insertStyledText() {
         // Replaces the whole content with the built styled text, followed by one trailing space.
         editText.setText("")
         editText.append(styleBuilder.buildStyledText())
         editText.append(" ")
     }
 
-    override fun onOptionClick(option: EditorOption, position: Int) {
+    override fun onOptionClick(option: OptionEditor, position: Int) {
         // The current text is captured before any branch runs, so "done" returns what is typed and
         // the styling options act on it.
         settings.text = editText.text.toString()
 
-        when (option.optionId) {
+        when (option.id) {
             "done" -> finishWithResult()
             "close" -> {
                 // "close" and back both return RESULT_OK, but with empty text.
@@ -148,10 +148,10 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
                     toggleKeyboard(this)
                     option.icon = "keyboard_green"
                     createOptions()[position] = option
-                    adapter.c(position)
+                    adapter.notifyItemChanged(position)
                 }
                 createOptions()[position] = option
-                adapter.c(position)
+                adapter.notifyItemChanged(position)
             }
 
             "color" -> {
@@ -193,7 +193,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
                         seekBarContainer.visibility = View.GONE
                     }
                     settings.italic = false
-                    when (option.optionId) {
+                    when (option.id) {
                         "gradient" -> {
                             gradientIndex++
                             val gradient = gradients[gradientIndex % 10]
@@ -202,14 +202,14 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
                             applyGradient()
                             adapter.gradientStart = gradient.t
                             adapter.gradientEnd = gradient.b
-                            adapter.c(position)
+                            adapter.notifyItemChanged(position)
                         }
 
                         "line" -> {
                             settings.fontColor++
                             option.value = option.value + 1
                             createOptions()[position] = option
-                            adapter.c(position)
+                            adapter.notifyItemChanged(position)
                             insertStyledText()
                         }
 
@@ -217,7 +217,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
                             settings.fontStyle++
                             option.value = option.value + 1
                             createOptions()[position] = option
-                            adapter.c(position)
+                            adapter.notifyItemChanged(position)
                             insertStyledText()
                         }
 
@@ -232,7 +232,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
                             }
                             option.value = fontIndex % 9
                             createOptions()[position] = option
-                            adapter.c(position)
+                            adapter.notifyItemChanged(position)
                         }
 
                         "clear" -> {
@@ -330,7 +330,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
         finish()
     }
 
-    private fun buildKeys(
+    fun buildLetterRow(
         @Suppress("SameParameterValue") prefix: String,
         data: Array<String>,
         @Suppress("SameParameterValue") mode: Int,
@@ -487,7 +487,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
         return keyView
     }
 
-    private fun updateKeyLabels(key: TextKey? = null) {
+    fun onKeyInserted(key: TextKey? = null) {
         try {
             val labels = if (key != null) TamilLetterVariants.variantsOf(key.content) else TamilLetterVariants.variantsOf("")
             if (labels != null) {

@@ -1,24 +1,24 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller
 
-import lib.tutorial.view.Transition
+import com.getkeepsafe.taptargetview.TapTargetView
 
-class FadeTransitionListener(private val editorActivity: EditorActivity, private val index: Int) : Transition.Listener() {
-    override fun onTargetClick(view: Transition) {
+class FadeTransitionListener(private val editorActivity: EditorActivity, private val index: Int) : TapTargetView.Listener() {
+    override fun onTargetClick(view: TapTargetView) {
 
-        // Both the target and outer clicks dismiss with true and move on to the option tutorial at
-        // the same index; cancel dismisses with false and stops the sequence.
+        // Both the target and outer clicks dismiss with true and finish the tutorial at the same
+        // index; cancel dismisses with false and stops the sequence.
         view.dismiss(true)
-        editorActivity.showOptionTutorial(index)
+        editorActivity.finishTutorial(index)
 
     }
 
-    override fun onOuterClick(view: Transition) {
+    override fun onOuterCircleClick(view: TapTargetView) {
         view.dismiss(true)
-        editorActivity.showOptionTutorial(index)
+        editorActivity.finishTutorial(index)
 
     }
 
-    override fun onCancel(view: Transition) {
+    override fun onTargetCancel(view: TapTargetView) {
 
         view.dismiss(false)
     }

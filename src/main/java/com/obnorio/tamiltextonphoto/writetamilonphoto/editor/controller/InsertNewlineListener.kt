@@ -10,6 +10,6 @@ class InsertNewlineListener(private val activity: EditorTextActivity) : View.OnC
         // The newline is always appended at the end of the text, not at the cursor, and then the
         // preview is refreshed.
         activity.findViewById<EditText>(ResourceIds.id.editText).append("\n")
-        activity.refreshPreview()
+        activity.onKeyInserted()
     }
 }

@@ -10,6 +10,6 @@ class InsertTabListener(private val activity: EditorTextActivity) : View.OnClick
         // The tab is always appended at the end of the text, not at the cursor, and then the
         // preview is refreshed.
         activity.findViewById<EditText>(ResourceIds.id.editText).append("\t")
-        activity.refreshPreview()
+        activity.onKeyInserted()
     }
 }

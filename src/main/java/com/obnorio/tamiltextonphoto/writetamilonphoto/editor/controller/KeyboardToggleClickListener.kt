@@ -13,7 +13,7 @@ internal class KeyboardToggleClickListener(private val editorActivity: EditorTex
         if(editorActivity.findViewById<LinearLayout>(R.id.keyboard).visibility != View.VISIBLE){
             editorActivity.findViewById<LinearLayout>(R.id.keyboard).visibility = View.GONE
         }else{
-            editorActivity.hideKeyboard(editorActivity.findViewById<EditText>(R.id.editText))
+            hideKeyboard(editorActivity, editorActivity.findViewById<EditText>(R.id.editText))
         }
         // The seek bar panel is always closed here, so the text area has room.
         if(editorActivity.findViewById<LinearLayout>(R.id.seekBarContainer).visibility != View.GONE ){

@@ -4,15 +4,15 @@ import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 
 class TabPagerSyncListener(private val viewPager: ViewPager):TabLayout.OnTabSelectedListener{
-    override fun b(tab: TabLayout.Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         // Keeps the pager in step with the selected tab; the two empty callbacks need no action.
-        viewPager.currentItem = tab.c()
+        viewPager.currentItem = tab.position
     }
 
-    override fun a(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 
-    override fun c(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
 
     }
 }

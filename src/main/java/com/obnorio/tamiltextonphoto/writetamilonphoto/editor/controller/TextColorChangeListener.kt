@@ -8,14 +8,14 @@ internal class TextColorChangeListener(private val editorActivity: EditorTextAct
     override fun onColorChanged(colorBarPosition: Int, alphaBarPosition: Int, color: Int) {
         // Shadow mode takes priority, then outline mode (text mode 1); otherwise the text color
         // changes and is applied to the field directly.
-        if (editorActivity.textStyle.isShadowMode()) {
-            editorActivity.textStyle.setShadowColor(color)
-            editorActivity.applyStyle()
-        } else if (editorActivity.textStyle.getTextMode() == 1) {
-            editorActivity.textStyle.setOutlineColor(color)
-            editorActivity.updateOutline()
+        if (editorActivity.textSettings.italic) {
+            editorActivity.textSettings.backgroundColor = color
+            editorActivity.applyShadow()
+        } else if (editorActivity.textSettings.strokeWidth == 1) {
+            editorActivity.textSettings.shadowColor = color
+            editorActivity.insertStyledText()
         } else {
-            editorActivity.textStyle.setTextColor(color)
+            editorActivity.textSettings.outlineColor = color
             editorActivity.findViewById<EditText>(R.id.editText).setTextColor(color)
         }
     }

@@ -4,9 +4,9 @@ import android.widget.SeekBar
 
 class TextRotationSeekListener(private val editorActivity: EditorTextActivity) : SeekBar.OnSeekBarChangeListener{
     override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
-        // Progress 0..100 is mapped to -25..25 degrees, so the midpoint 50 means no rotation.
-        editorActivity.textStyle.setRotation((progress-50)/2f)
-        editorActivity.applyStyle()
+        // Progress 0..100 is mapped to a vertical shadow offset of -25..25, so 50 means none.
+        editorActivity.textSettings.shadowDy = (progress-50)/2f
+        editorActivity.applyShadow()
     }
 
     override fun onStartTrackingTouch(p0: SeekBar?) {

@@ -6,8 +6,8 @@ class TextSizeSeekListener(private val editorActivity: EditorTextActivity) : See
         override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
             // Progress is used directly as the text size, so the seek bar's range sets the allowed
             // sizes.
-            editorActivity.textStyle.setTextSize(progress.toFloat())
-            editorActivity.applyStyle()
+            editorActivity.textSettings.textSize = progress.toFloat()
+            editorActivity.applyShadow()
         }
 
         override fun onStartTrackingTouch(p0: SeekBar?) {

@@ -27,8 +27,9 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.adapter.OnBucketClickListe
 import com.obnorio.tamiltextonphoto.writetamilonphoto.gallery.model.Album
 import com.obnorio.tamiltextonphoto.writetamilonphoto.datasource.ImageDataSource
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller.SaveImageActivity
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -49,7 +50,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
         // Set up the action bar
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.id.toolbar))
         supportActionBar
-            ?.b(true)
+            ?.setDisplayHomeAsUpEnabled(true)
 
         // Set up the list of images
         findViewById<RecyclerView>(ResourceIds.id.listImage).setHasFixedSize(true)
@@ -70,14 +71,14 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
         // value lists that bucket and opens the save screen on a pick.
         if (requestId == 0L) {
             supportActionBar
-                ?.a("")
+                ?.setTitle("")
             // Load the list of images and buckets
             loadImages()
             loadBuckets()
         } else {
             findViewById<TextView>(ResourceIds.id.textTitle).visibility = View.GONE
             supportActionBar
-                ?.a(getString(R.string.saved))
+                ?.setTitle(getString(R.string.saved))
             // Load the list of images for the bucket with the given ID
             loadImages(requestId)
             loadInterstitialAd()
@@ -94,7 +95,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
     private fun loadInterstitialAd() {
         interstitialAd = TapAdsController(this)
         interstitialAd?.pages?.put(0, getString(R.string.admob_inter_other))
-        interstitialAd?.setCallbacks(ReleaseAdapter(interstitialAd!!))
+        interstitialAd?.callbacks = ReleaseAdapter(interstitialAd!!)
         interstitialAd?.load()
     }
 
@@ -102,10 +103,10 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
         val ad = interstitialAd
         // The interstitial shows only on every third qualifying pick: the counter must reach 2
         // first, and it resets to 0 only when the ad is actually shown.
-        if (SharedPrefManager.provider.countInter >= 2 && ad != null && ad.isReady()) {
-            SharedPrefManager.provider.countInter = 0
+        if (SharedPrefManager.getInstance().countInter >= 2 && ad != null && ad.ready) {
+            SharedPrefManager.getInstance().countInter = 0
             ad.show()
-        } else  SharedPrefManager.provider.incrementCountInter()
+        } else  SharedPrefManager.getInstance().incrementCountInter()
 
     }
 
@@ -119,22 +120,22 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
         // Pages of 30 images are loaded with placeholders disabled, so the grid only grows as real
         // items arrive.
         val config = PagedList.Config.Builder()
-            .a(30)
-            .b(30)
+            .setPageSize(30)
+            .setInitialLoadSizeHint(30)
             .setEnablePlaceholders(false)
             .build()
         val pagedList = PagedList.Builder(
             dataSource, config
         )
-            .a(
+            .setNotifyExecutor(
                 UiThreadExecutor()
             )
-            .b(
+            .setFetchExecutor(
                 BackgroundThreadExecutor()
             )
             .build()
 
-        adapter?.a(pagedList)
+        adapter?.submitList(pagedList)
     }
 
     fun onTitle(view: View) {
@@ -153,7 +154,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
     }
 
     private fun loadBuckets() {
-        launch(UI) { GalleryInitCoroutine(this@GalleryActivity)() }
+        GlobalScope.launch(Dispatchers.Main) { GalleryInitCoroutine(this@GalleryActivity)() }
 
     }
 
@@ -224,7 +225,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
         }
         adBanner = null
         interstitialAd?.let {
-            it.setCallbacks(null)
+            it.callbacks = null
             it.destroy()
         }
         interstitialAd = null

@@ -11,9 +11,10 @@ import kotlinx.coroutines.async
  * Loads the image list off the calling context and waits for it, so the adapter and RecyclerView
  * are only set up once the full list is available.
  */
-suspend fun GalleryActivity.runCoroutine() {
+class GalleryInitCoroutine(val activity: GalleryActivity) {
+suspend operator fun invoke() = with(activity) {
     val list = GlobalScope.async {
-        loadImageList(this@runCoroutine)
+        ImageListCoroutine(this@GalleryInitCoroutine)()
     }.await()
     // The adapter is kept in presenter before being attached, so other code can reach the same
     // instance.
@@ -21,4 +22,5 @@ suspend fun GalleryActivity.runCoroutine() {
     findViewById<RecyclerView>(ResourceIds.id.listBucket).setHasFixedSize(true)
     findViewById<RecyclerView>(ResourceIds.id.listBucket).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     findViewById<RecyclerView>(ResourceIds.id.listBucket).adapter = presenter
+}
 }

@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import c.a.a.c.b.q
-import c.a.a.f.e_2
-import com.obnorio.base.utility.GlideApp
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.obnorio.base.utility.isLowMemory
 import com.obnorio.base.utility.resolveImageSource
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
@@ -33,15 +33,15 @@ class AssetAdapter(internal val fragment: AssetFragment, internal val anInterfac
      * plus ".data" can be appended directly.
      */
     private val basePath: String
-    val requestOptions: e_2
+    val requestOptions: RequestOptions
 
     init {
         this.basePath = fragment.activity!!.filesDir.path + "/Items/" + category.k + File.separator
         //glide options for asset images
         requestOptions = if (isLowMemory(this.fragment.context))
-            e_2().b(q.b).c(true)
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         else
-            e_2()
+            RequestOptions()
 
     }
 
@@ -83,7 +83,7 @@ class AssetAdapter(internal val fragment: AssetFragment, internal val anInterfac
         val position = if (items.size - 1 >= 0) items.size else 0
         items.add(item)
         // Notifies only the inserted position rather than redrawing the whole list.
-        this.d(position)
+        this.notifyItemInserted(position)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -103,10 +103,10 @@ class AssetAdapter(internal val fragment: AssetFragment, internal val anInterfac
         // A non-empty t is preferred over i; the chosen string is then resolved according to the
         // item's s value.
         var url = if (item.t.length > 0) item.t else item.i
-        url = resolveImageSource(context, item.s, url)
-        GlideApp
+        val source = resolveImageSource(context, item.s, url)
+        Glide
                 .with(context)
-                .load(url)
+                .load(source)
                 .into(imageView)
     }
 
@@ -128,7 +128,7 @@ class AssetAdapter(internal val fragment: AssetFragment, internal val anInterfac
                 val imageFile = File(basePath + item.k + ".data")
                 if (imageFile.exists()) {
                     layoutDownloadView.visibility = View.GONE
-                    GlideApp
+                    Glide
                             .with(itemView.context)
                             .load(imageFile)
                             .apply(requestOptions)

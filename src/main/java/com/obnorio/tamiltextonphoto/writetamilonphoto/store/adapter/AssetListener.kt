@@ -9,11 +9,11 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.GradientItem
  * requesting a refresh.
  */
 interface AssetListener {
-    fun onAssetClick(assetItem: AssetItem)
+    fun onAssetClick(assetItem: AssetItem?)
 
     fun onGradientClick(gradientItem: GradientItem)
 
-    fun onAssetPreview(assetItem: AssetItem, category: AssetCategory)
+    fun onAssetPreview(assetItem: AssetItem, category: AssetCategory?)
 
     fun onAssetApply(assetItem: AssetItem, category: AssetCategory)
 

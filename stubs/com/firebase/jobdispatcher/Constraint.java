@@ -1,0 +1,13 @@
+// Stand-in for Firebase JobDispatcher (com.firebase.jobdispatcher, not served by any registry):
+// the conditions a job may ask for (kept on the job; the stand-in scheduler does not wait for them).
+package com.firebase.jobdispatcher;
+
+public final class Constraint {
+    public static final int ON_UNMETERED_NETWORK = 1;
+    public static final int ON_ANY_NETWORK = 2;
+    public static final int DEVICE_CHARGING = 4;
+    public static final int DEVICE_IDLE = 8;
+
+    private Constraint() {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase JobDispatcher (com.firebase.jobdispatcher, not served by any registry):
+// the back-off policy of a job that asks to be rescheduled.
+package com.firebase.jobdispatcher;
+
+public final class RetryStrategy {
+    public static final int RETRY_POLICY_EXPONENTIAL = 1;
+    public static final int RETRY_POLICY_LINEAR = 2;
+    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(RETRY_POLICY_EXPONENTIAL, 30, 3600);
+
+    private final int policy;
+    private final int initialBackoff;
+    private final int maximumBackoff;
+
+    public RetryStrategy(int policy, int initialBackoff, int maximumBackoff) {
+        this.policy = policy;
+        this.initialBackoff = initialBackoff;
+        this.maximumBackoff = maximumBackoff;
+    }
+}
