@@ -43,7 +43,7 @@ class OptionAdapter(
             nameView.text = item.name
             // The icon name is turned into a drawable id at bind time, so a name with no matching
             // drawable only fails when the row is shown.
-            iconView.setImageResource(parent.context.getDrawableId(item.icon))
+            iconView.setImageResource(getDrawableId(parent.context, item.icon))
 
             // The position is captured when the row is bound, so the callback reports the index
             // from the last bind, not a live lookup.

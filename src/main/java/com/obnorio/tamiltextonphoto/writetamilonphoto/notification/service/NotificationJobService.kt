@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.crashlytics.android.Crashlytics
-import com.firebase.jobdispatcher.u
-import com.firebase.jobdispatcher.y
+import com.firebase.jobdispatcher.JobParameters
+import com.firebase.jobdispatcher.JobService
 import com.obnorio.base.utility.decodeSampledBitmap
 import com.obnorio.base.utility.getDrawableId
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
@@ -15,13 +15,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import java.util.Random
 
-class NotificationJobService : y() {
+class NotificationJobService : JobService() {
 
     /**
      * Returning true means the work carries on in the background, and processJob ends the job
      * itself. Returning false means nothing is left running.
      */
-    override fun a(job: u): Boolean {
+    override fun onStartJob(job: JobParameters): Boolean {
         try {
             // A job with extras carries a notification payload. A job without extras is only the
             // auto-notification trigger, which is rescheduled here.
@@ -31,7 +31,7 @@ class NotificationJobService : y() {
                 }
                 return true
             }
-            if (job.a() == "job_auto") {
+            if (job.tag == "job_auto") {
                 NotificationHelper.scheduleAutoNotification(this)
             }
         } catch (ignored: Exception) {
@@ -39,7 +39,7 @@ class NotificationJobService : y() {
         return false
     }
 
-    override fun b(job: u): Boolean {
+    override fun onStopJob(job: JobParameters): Boolean {
         return true
     }
 
@@ -47,7 +47,7 @@ class NotificationJobService : y() {
      * Rebuilds the notification from the extras written by NotificationService.scheduleJob. The
      * keys must match there.
      */
-    private fun processJob(job: u) {
+    private fun processJob(job: JobParameters) {
 
         try {
             try {
@@ -97,11 +97,11 @@ class NotificationJobService : y() {
         } finally {
             // This runs in finally, so the auto chain is rescheduled even when building or showing
             // the notification fails.
-            if (job.a() == "job_auto") {
+            if (job.tag == "job_auto") {
                 NotificationHelper.scheduleAutoNotification(this)
             }
             // Marks the job finished without a retry, whatever the outcome.
-            b(job, false)
+            jobFinished(job, false)
         }
     }
 }

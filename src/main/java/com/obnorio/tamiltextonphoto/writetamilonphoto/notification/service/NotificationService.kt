@@ -3,12 +3,12 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.notification.service
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.TextUtils
-import com.firebase.jobdispatcher.A
-import com.firebase.jobdispatcher.D
-import com.firebase.jobdispatcher.E
-import com.firebase.jobdispatcher.c_2
-import com.firebase.jobdispatcher.f_2
-import com.firebase.jobdispatcher.h_2
+import com.firebase.jobdispatcher.Driver
+import com.firebase.jobdispatcher.FirebaseJobDispatcher
+import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.JobTrigger
+import com.firebase.jobdispatcher.RetryStrategy
+import com.firebase.jobdispatcher.Trigger
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.obnorio.base.utility.cancelAllJobs
@@ -62,7 +62,7 @@ class NotificationService : FirebaseMessagingService() {
      */
     private fun scheduleJob(notification: AppNotification) {
 
-        val dispatcher = f_2(h_2(this) as c_2)
+        val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(this) as Driver)
         val extras = Bundle()
         extras.putString("title", notification.title)
         extras.putString("msg", notification.message)
@@ -76,17 +76,17 @@ class NotificationService : FirebaseMessagingService() {
         extras.putString("action", notification.sound)
 
 
-        val builder = dispatcher.b()
-                .a(NotificationJobService::class.java)
-                .a(TAG + System.currentTimeMillis())
-                .a(*intArrayOf(2))
-                .b(false)
-                .a(1)
-                .a(E.a as A)
-                .a(D.a)
-                .a(extras)
+        val builder = dispatcher.newJobBuilder()
+                .setService(NotificationJobService::class.java)
+                .setTag(TAG + System.currentTimeMillis())
+                .setConstraints(*intArrayOf(2))
+                .setRecurring(false)
+                .setLifetime(1)
+                .setTrigger(Trigger.NOW as JobTrigger)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .setExtras(extras)
 
-        dispatcher.b(builder.i())
+        dispatcher.mustSchedule(builder.build())
 
     }
 
@@ -144,11 +144,11 @@ class NotificationService : FirebaseMessagingService() {
             }
 
             "config" ->
-                SharedPrefManager.provider.putValue(notification.channel!!, notification.title!!, notification.message!!)
+                SharedPrefManager.getInstance().putValue(notification.channel!!, notification.title!!, notification.message!!)
 
-            "fetch_config" -> SharedPrefManager.provider.setConfig(true)
+            "fetch_config" -> SharedPrefManager.getInstance().isConfig = true
 
-            "clear_config" -> SharedPrefManager.provider.clearPreferences()
+            "clear_config" -> SharedPrefManager.getInstance().clearPreferences()
 
             else -> {
             }

@@ -159,7 +159,7 @@ object NotificationHelper {
                 .setRecurring(true)
                 .setLifetime(2)
                 .setReplaceCurrent(false)
-                .setRetryStrategy(RetryStrategy.a)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                 .setExtras(bundle)
                 .build()
 

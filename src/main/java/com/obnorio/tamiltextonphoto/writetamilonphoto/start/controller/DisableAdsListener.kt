@@ -7,9 +7,9 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.App
 internal class DisableAdsListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
 
     /**
-     * Turns ads off for the whole application through the shared App instance.
+     * Later on the update prompt: turns the prompt off for this run through the shared App instance.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        (activity.application as App).enabled = false
+        (activity.application as App).isEnabled = false
     }
 }

@@ -13,6 +13,6 @@ internal class DrawerOpenListener(private val activity: MainActivity) : View.OnC
 
     override fun onClick(v: View) {
         MainActivity.openMoreAppsFrom(activity)
-        (activity.findViewById(ResourceIds.id.drawerLayout) as DrawerLayout).f(GravityCompat.START)
+        (activity.findViewById(ResourceIds.id.drawerLayout) as DrawerLayout).closeDrawer(GravityCompat.START)
     }
 }

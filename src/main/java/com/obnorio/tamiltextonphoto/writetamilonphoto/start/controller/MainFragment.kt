@@ -19,10 +19,11 @@ import com.crashlytics.android.Crashlytics
 import ads.banner.AdBanner
 import app.config.RemoteConfig
 import app.ads.adapter.AppListAdapter
-import lib.kit.app.util.showToast
+import core.common.app.util.showToast
 
 import com.obnorio.base.apps.data.entity.AppEntity
 import com.obnorio.base.apps.data.repository.AppRepository
+import com.permission.library.PermissionHelper
 
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.ResourceIds
@@ -44,7 +45,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
 
     private var adBanner: AdBanner? = null
     private var optionAdapter: OptionAdapter? = null
-    private var permissionHelper: c.f.a.a_2? = null
+    private var permissionHelper: PermissionHelper? = null
     private lateinit var appRepo: AppRepository
     /**
      * Stays null until the repository observer delivers a list; a non-empty list lets a recreated
@@ -88,7 +89,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
         // Loading happens only when no apps are cached; the callback later fills apps and calls
         // setupAppList.
         if (apps == null || apps!!.isEmpty()) {
-            appRepo.setObserver(AppsLoadCallback(this))
+            appRepo.observer = AppsLoadCallback(this)
             appRepo.loadPage(3)
             setupBannerAd()
         } else {
@@ -108,7 +109,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
             if (view?.findViewById<RecyclerView>(ResourceIds.id.listApps) == null) return
             // apps must be non-null here; a null list throws and is caught below.
             val adapter = AppListAdapter(hostActivity, 0, apps!!)
-            val rv = requireView().findViewById<RecyclerView>(ResourceIds.id.listApps)
+            val rv = view!!.findViewById<RecyclerView>(ResourceIds.id.listApps)
             if (rv.visibility != View.VISIBLE) {
                 rv.visibility = View.VISIBLE
             }
@@ -124,12 +125,12 @@ class MainFragment : Fragment(), OnOptionClickListener {
 
     private fun setupBannerAd() {
         // Remote config decides whether the banner sits at the top (1) or at the bottom.
-        val adLocation = RemoteConfig.provider.adMain
+        val adLocation = RemoteConfig.getInstance().adMain
 
         val adView: FrameLayout = if (adLocation == 1) {
-            requireView().findViewById(ResourceIds.id.adTop)
+            view!!.findViewById(ResourceIds.id.adTop)
         } else {
-            requireView().findViewById(ResourceIds.id.adBottom)
+            view!!.findViewById(ResourceIds.id.adBottom)
         }
 
         // The banner is created once per fragment and re-attached to the new container when the
@@ -137,7 +138,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
         if (adBanner == null) {
             adBanner = AdBanner(requireActivity(), 30, adView)
             adBanner!!.adUnitIds.put(0, getString(R.string.admob_banner_main))
-            adBanner!!.setAdData()
+            adBanner!!.updateState()
         } else {
             adBanner!!.show(adView)
         }
@@ -209,7 +210,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
                             }
                         }
                     } else {
-                        hostActivity.showToast(R.string.no_image)
+                        showToast(hostActivity, R.string.no_image)
                     }
                 }
             }
@@ -223,7 +224,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
      * forwarded from onRequestPermissionsResult.
      */
     private fun askPermissionsThen(requestCode: Int) {
-        permissionHelper = c.f.a.a_2(
+        permissionHelper = PermissionHelper(
                 this,
                 arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -232,7 +233,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
                 100
         )
 
-        permissionHelper!!.a(PermissionResultCallback(this, requestCode))
+        permissionHelper!!.request(PermissionResultCallback(this, requestCode))
     }
 
     override fun onRequestPermissionsResult(
@@ -242,7 +243,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results must be forwarded or the helper never calls back.
-        permissionHelper?.a(requestCode, permissions, grantResults)
+        permissionHelper?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroyView() {
@@ -256,7 +257,7 @@ class MainFragment : Fragment(), OnOptionClickListener {
         if (adBanner != null) adBanner!!.destroy()
         adBanner = null
         // Detaching the observer stops AppsLoadCallback from touching a destroyed fragment.
-        appRepo.setObserver(null)
+        appRepo.observer = null
         super.onDestroy()
     }
 

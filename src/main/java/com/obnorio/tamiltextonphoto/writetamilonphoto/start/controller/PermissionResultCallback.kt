@@ -1,28 +1,29 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.start.controller
 
 import com.obnorio.base.utility.showAlert
+import com.permission.library.PermissionHelper
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 
 /**
  * Carries the option index as requestCode so a grant resumes the exact option tapped.
  */
 class PermissionResultCallback(private val fragment: MainFragment, private val requestCode: Int) :
-    c.f.a.a_2.PermissionCallback {
+    PermissionHelper.PermissionCallback {
 
-    override fun c() {
+    override fun onPermissionGranted() {
         fragment.openOption(requestCode)
     }
 
-    override fun b() {
+    override fun onPermissionDeniedBySystem() {
         // Requires the fragment to still be attached; a detached fragment makes activity!! throw.
         showAlert(fragment.activity!!, fragment.getString(R.string.permission_storage), 2)
     }
 
-    override fun a() {
+    override fun onPermissionDenied() {
 
     }
 
-    override fun a(grantedPermission: Array<String>) {
+    override fun onIndividualPermissionGranted(grantedPermission: Array<String>) {
 
     }
 }

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 
 import app.config.SharedPrefManager
-import lib.kit.app.util.showToast
+import core.common.app.util.showToast
 
 import com.obnorio.base.apps.task.AnalyticsWorker
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
@@ -45,7 +45,7 @@ class StartActivity : AppCompatActivity() {
      * only once, and schedules analytics before moving on.
      */
     fun start(view: View) {
-        SharedPrefManager.provider.setStart(false)
+        SharedPrefManager.getInstance().isStart = false
         AnalyticsWorker.scheduleJob(this, "job_analytics")
         startActivity(Intent(this, MainActivity::class.java))
         finish()
@@ -60,7 +60,7 @@ class StartActivity : AppCompatActivity() {
             finish()
         } else {
             backPressedOnce = true
-            showToast(R.string.press_again_to_exit)
+            showToast(this, R.string.press_again_to_exit)
             Handler().postDelayed(ExitResetRunnable(this), 2000)
         }
     }
