@@ -215,7 +215,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         }
     }
 
-    internal fun showTutorialOverlay(position: Int) {
+    private fun showTutorialOverlay(position: Int) {
         // The banner is hidden so it does not sit over the tutorial overlay.
         if (adBottom.visibility != View.GONE){
             adBottom.visibility=View.GONE
@@ -324,7 +324,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         if (interstitialAd != null) {
 
             val adData = interstitialAd!!
-            if (SharedPrefManager.getInstance().countInter < adShowThreshold || !adData.isReady) {
+            if (SharedPrefManager.getInstance().countInter < adShowThreshold || !adData.ready) {
                 SharedPrefManager.getInstance().incrementCountInter()
             } else {
                 // With showLoading the indicator appears first, and the ad is shown from a

@@ -17,7 +17,7 @@ import android.widget.TextView
 import ads.banner.AdBanner
 import ads.banner.TapAdsController
 import app.config.SharedPrefManager
-import shared.base.app.ui.Toaster
+import core.common.app.util.showToast
 import com.obnorio.tamiltextonphoto.writetamilonphoto.App
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.ResourceIds
@@ -178,7 +178,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
         // Null and empty paths are both rejected with a toast, so neither result path ever builds
         // a File from an empty string.
         if (filePath == null || filePath.isEmpty()) {
-            Toaster.show(this, R.string.invalid_image)
+            showToast(this, R.string.invalid_image)
         } else if (requestId == 0L) {
             val intent = Intent()
             intent.putExtra("data", Uri.fromFile(File(filePath)))
