@@ -137,7 +137,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         bannerAd = AdBanner(this, 10)
         with(bannerAd!!) {
             adUnitIds.put(0, getString(R.string.admob_banner_editor))
-            setAdData()
+            updateState()
         }
         // Runs last so the panel it opens sits on top of the option list and ad setup done above.
         openDeepLinkItem()
