@@ -1,10 +1,12 @@
 // Stand-in for com.permission.library.PermissionHelper (a runtime-permission helper no registry
-// serves): asks a fragment's missing permissions and reports the answer to a PermissionCallback; a
+// serves): asks a fragment's or an activity's missing permissions and reports the answer to a PermissionCallback; a
 // denial while the system shows no rationale (never asked before or "don't ask again") counts as
 // denied by the system.
 package com.permission.library;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -13,6 +15,7 @@ import java.util.List;
 
 public class PermissionHelper {
     private final Fragment fragment;
+    private final Activity activity;
     private final String[] permissions;
     private final int requestCode;
     private PermissionCallback callback;
@@ -20,6 +23,14 @@ public class PermissionHelper {
 
     public PermissionHelper(Fragment fragment, String[] permissions, int requestCode) {
         this.fragment = fragment;
+        this.activity = null;
+        this.permissions = permissions;
+        this.requestCode = requestCode;
+    }
+
+    public PermissionHelper(Activity activity, String[] permissions, int requestCode) {
+        this.fragment = null;
+        this.activity = activity;
         this.permissions = permissions;
         this.requestCode = requestCode;
     }
@@ -28,13 +39,14 @@ public class PermissionHelper {
         this.callback = callback;
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(fragment.requireContext(), p) != PackageManager.PERMISSION_GRANTED) missing.add(p);
+            if (ContextCompat.checkSelfPermission(activity != null ? activity : fragment.requireContext(), p) != PackageManager.PERMISSION_GRANTED) missing.add(p);
         }
         if (missing.isEmpty()) {
             callback.onPermissionGranted();
         } else {
             showRational = shouldShowRational();
-            fragment.requestPermissions(missing.toArray(new String[0]), requestCode);
+            if (activity != null) ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+            else fragment.requestPermissions(missing.toArray(new String[0]), requestCode);
         }
     }
 
@@ -52,7 +64,8 @@ public class PermissionHelper {
 
     private boolean shouldShowRational() {
         for (String p : permissions) {
-            if (fragment.shouldShowRequestPermissionRationale(p)) return true;
+            if (activity != null ? ActivityCompat.shouldShowRequestPermissionRationale(activity, p)
+                    : fragment.shouldShowRequestPermissionRationale(p)) return true;
         }
         return false;
     }
