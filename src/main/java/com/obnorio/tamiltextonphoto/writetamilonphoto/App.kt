@@ -3,6 +3,7 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto
 import android.support.multidex.MultiDex
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import android.support.v4.app.FragmentActivity
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.FirebaseApp
@@ -11,6 +12,7 @@ import app.config.RemoteConfig
 import app.config.SharedPrefManager
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.MobileAds
+import com.obnorio.tamiltextonphoto.writetamilonphoto.push.helper.NotificationHelper
 import io.fabric.sdk.android.Fabric
 
 class App : Application() {
@@ -30,6 +32,7 @@ class App : Application() {
         }
         RemoteConfig.getInstance().applyDefaults()
         MobileAds.initialize(context, getString(R.string.admob_app_id))
+        if (Build.VERSION.SDK_INT >= 26) NotificationHelper.createChannel(context)
 
         SharedPrefManager.getInstance().initialize(context)
         val builder = Fabric.Builder(context)
