@@ -1,5 +1,6 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.notification
 
+import ads.waitFor
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -45,15 +46,6 @@ class PushTest {
     @Before
     fun clearJobs() {
         FirebaseJobDispatcher(GooglePlayDriver(app)).cancelAll()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
     }
 
     private fun push(vararg data: Pair<String, String>) {
