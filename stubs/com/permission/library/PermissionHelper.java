@@ -56,7 +56,8 @@ public class PermissionHelper {
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
         }
-        if (granted.size() == grantResults.length) callback.onPermissionGranted();
+        if (grantResults.length == 0) callback.onPermissionDenied(); // an interrupted request grants nothing
+        else if (granted.size() == grantResults.length) callback.onPermissionGranted();
         else if (!showRational && !shouldShowRational()) callback.onPermissionDeniedBySystem();
         else if (!granted.isEmpty()) callback.onIndividualPermissionGranted(granted.toArray(new String[0]));
         else callback.onPermissionDenied();

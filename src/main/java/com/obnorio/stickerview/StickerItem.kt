@@ -10,26 +10,21 @@ import android.text.StaticLayout
 import android.text.TextPaint
 
 /**
- * A text sticker: styled text, filled with the text paint and ringed with an outline of
- * [outlineWidth] px in the outline colour.
+ * A text sticker: styled text, laid out once and drawn twice with the text paint, first as an
+ * outline of [outlineWidth] px, then filled, both in the outline colour (the chosen text colour).
  */
 class StickerItem(context: Context) : Sticker() {
     private val density = context.resources.displayMetrics.density
     val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-    private val outlinePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     val outlineWidth: Int = (2 * density).toInt()
     val letterSpacing: Float = 0f
     private var text: CharSequence = ""
     private var layout: StaticLayout? = null
-    private var outlineLayout: StaticLayout? = null
 
     init {
         textPaint.textSize = 32 * density
         textPaint.color = Color.BLACK
         textPaint.letterSpacing = letterSpacing
-        outlinePaint.style = Paint.Style.STROKE
-        outlinePaint.strokeWidth = outlineWidth.toFloat()
-        outlinePaint.color = Color.WHITE
     }
 
     override var width = 0
@@ -38,7 +33,7 @@ class StickerItem(context: Context) : Sticker() {
         private set
 
     fun setOutlineColor(color: Int) {
-        outlinePaint.color = color
+        textPaint.color = color
     }
 
     fun setText(text: CharSequence) {
@@ -49,15 +44,10 @@ class StickerItem(context: Context) : Sticker() {
         textPaint.typeface = typeface
     }
 
-    /** Measures the text with the current style; call after the last style change. */
+    /** Measures the text with its spans and the current style; call after the last style change. */
     fun resizeText() {
-        outlinePaint.textSize = textPaint.textSize
-        outlinePaint.typeface = textPaint.typeface
-        outlinePaint.letterSpacing = textPaint.letterSpacing
-        val lineWidth = text.split('\n').maxOf { Layout.getDesiredWidth(it, textPaint) }
-        val layoutWidth = Math.ceil(lineWidth.toDouble()).toInt() + 1
+        val layoutWidth = Math.ceil(Layout.getDesiredWidth(text, textPaint).toDouble()).toInt() + 1
         layout = StaticLayout(text, textPaint, layoutWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false)
-        outlineLayout = StaticLayout(text.toString(), outlinePaint, layoutWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false)
         width = layoutWidth + 2 * outlineWidth
         height = layout!!.height + 2 * outlineWidth
     }
@@ -65,7 +55,10 @@ class StickerItem(context: Context) : Sticker() {
     override fun drawContent(canvas: Canvas) {
         if (layout == null) resizeText()
         canvas.translate(outlineWidth.toFloat(), outlineWidth.toFloat())
-        outlineLayout?.draw(canvas)
+        textPaint.style = Paint.Style.STROKE
+        textPaint.strokeWidth = outlineWidth.toFloat()
+        layout?.draw(canvas)
+        textPaint.style = Paint.Style.FILL
         layout?.draw(canvas)
     }
 }

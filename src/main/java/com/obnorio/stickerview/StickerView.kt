@@ -136,6 +136,14 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /** Writes the background with the stickers, without the selection border, as a JPEG. */
     fun save(file: File) {
+        // A change not yet laid out (a panel just hidden) is laid out first, so the picture has
+        // the size that the frame shows.
+        rootView.run {
+            if (isLayoutRequested) {
+                measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+                layout(left, top, right, bottom)
+            }
+        }
         val bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888)
         val hidden = iconsHidden
         iconsHidden = true

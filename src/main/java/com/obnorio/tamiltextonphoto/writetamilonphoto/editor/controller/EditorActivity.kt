@@ -862,6 +862,9 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         val style = TextStyleBuilder(data)
         val stickerItem = StickerItem(applicationContext)
         stickerItem.setOutlineColor(data.outlineColor)
+        // Made first: the gradient's end point is the outlineWidth and letterSpacing that the
+        // text editor set, and the next lines overwrite them.
+        val gradient = style.createGradient()
         // The sticker's default outline width and letter spacing are written back into the
         // settings.
         data.outlineWidth = stickerItem.outlineWidth.toFloat()
@@ -876,7 +879,6 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
             stickerItem.textPaint.setShadowLayer(data.textSize, data.shadowDx, data.shadowDy, data.backgroundColor)
         }
         if (data.underline) {
-            val gradient = style.createGradient()
             stickerItem.textPaint.shader = gradient
         }
         // Must run after text, typeface and paint changes so the size is measured with the final

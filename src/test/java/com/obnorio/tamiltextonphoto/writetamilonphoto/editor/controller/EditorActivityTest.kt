@@ -7,7 +7,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -37,6 +39,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
 import com.obnorio.tamiltextonphoto.writetamilonphoto.gallery.controller.GalleryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,7 +82,10 @@ class EditorActivityTest {
     }
 
     private fun EditorActivity.tapOption(id: String) {
-        findViewById<RecyclerView>(R.id.listOption).tapItem(resources.getStringArray(R.array.editor_background_id).indexOf(id))
+        val position = resources.getStringArray(R.array.editor_background_id).indexOf(id)
+        findViewById<RecyclerView>(R.id.listOption).scrollToPosition(position)
+        settle { true }
+        findViewById<RecyclerView>(R.id.listOption).tapItem(position)
         settle { true }
     }
 
@@ -108,6 +114,9 @@ class EditorActivityTest {
         assertEquals(14, editor.assetList().adapter!!.itemCount)
         editor.assetList().tapItem(1)
         settle { editor.background !== first && editor.background !is ColorDrawable }
+        // Picked with the 180dp panel open: fitted to the space above the panel, the frame takes its size.
+        settle { editor.findViewById<View>(R.id.stickerView).height == editor.background.intrinsicHeight }
+        assertEquals(editor.findViewById<View>(R.id.container).height - 180f, editor.background.intrinsicHeight.toFloat(), 1f)
         assertEquals(View.GONE, editor.panel.visibility)
         editor.tapOption("item")
         assertEquals(View.VISIBLE, editor.panel.visibility)
@@ -197,6 +206,39 @@ class EditorActivityTest {
         assertEquals(moved.width() * 2, editor.stickers.single().mappedBounds().width(), 0.5f)
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun textStickersFillTheChosenColourOnOneLayoutAndBlendTheWholeGradient() {
+        val editor = launch("text_bg")
+        fun midRowInk(settings: TextSettings): List<Int> {
+            editor.tapOption("text")
+            shadowOf(editor).receiveResult(editor.started(EditorTextActivity::class.java, 4).intent, Activity.RESULT_OK, Intent().putExtra("data", settings))
+            val sticker = editor.stickers.last() as StickerItem
+            assertTrue("fill and outline on one line", sticker.height < 2 * sticker.textPaint.fontSpacing)
+            sticker.matrix.reset()
+            val bitmap = Bitmap.createBitmap(sticker.width, sticker.height, Bitmap.Config.ARGB_8888).also { sticker.draw(Canvas(it)) }
+            return (0 until bitmap.width).map { bitmap.getPixel(it, bitmap.height / 2) }.filter { Color.alpha(it) == 255 }
+        }
+        fun near(colour: String, pixel: Int) = Color.parseColor(colour).let {
+            abs(Color.red(it) - Color.red(pixel)) + abs(Color.green(it) - Color.green(pixel)) + abs(Color.blue(it) - Color.blue(pixel)) < 24
+        }
+        val red = midRowInk(TextSettings().apply { text = "வணக்கம் நண்பா"; fontStyle = 1; outlineColor = Color.parseColor("#F90000") })
+        assertTrue(red.isNotEmpty() && red.all { near("#F90000", it) })
+        // The text editor sets the gradient's end point in outlineWidth and letterSpacing.
+        val gradient = midRowInk(TextSettings().apply { text = "வணக்கம் நண்பா"; underline = true; startColor = "#FF5F6D"; endColor = "#FFC371"; outlineWidth = 200f; letterSpacing = 13f })
+        assertTrue(near("#FF5F6D", gradient.first()) && near("#FFC371", gradient.last()))
+    }
+
+    @Test
+    fun anInterruptedPermissionRequestRunsNoOption() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val editor = launch("text_bg")
+        editor.tapOption("photo")
+        val request = shadowOf(editor).nextStartedActivityForResult   // the system's permission dialog
+        editor.onRequestPermissionsResult(request.requestCode, emptyArray(), IntArray(0))
+        assertNull(shadowOf(editor).nextStartedActivityForResult)
+    }
+
     private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }
 
     private fun touch(view: View, action: Int, vararg points: Pair<Float, Float>) {
@@ -207,11 +249,13 @@ class EditorActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun doneSavesThePictureAndTheSaveScreenDecides() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val editor = launch("text_bg")
         settle { editor.background is BitmapDrawable }
-        val colour = (editor.background as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
+        val colours = (editor.background as BitmapDrawable).bitmap.let { listOf(it.getPixel(it.width / 2, it.height / 2), it.getPixel(0, it.height / 2)) }
+        editor.tapOption("item")
         editor.tapOption("done")
         val save = editor.started(SaveImageActivity::class.java, 10)
         val file = save.intent.getSerializableExtra("data") as File
@@ -219,9 +263,12 @@ class EditorActivityTest {
         assertEquals(app.getString(R.string.app_name), file.parentFile.name)
         assertEquals(Environment.DIRECTORY_PICTURES, file.parentFile.parentFile.name)
         val saved = BitmapFactory.decodeByteArray(file.readBytes(), 0, file.length().toInt())
-        assertEquals(editor.findViewById<View>(R.id.stickerView).width, saved.width)
-        val pixel = saved.getPixel(saved.width / 2, saved.height / 2)
-        assertTrue(abs(Color.red(pixel) - Color.red(colour)) < 8 && abs(Color.blue(pixel) - Color.blue(colour)) < 8)
+        // Saved as the frame shows it with the panel closed: its full size, the picture to the edges.
+        val frame = editor.findViewById<View>(R.id.stickerView)
+        assertEquals(frame.width to frame.height, saved.width to saved.height)
+        listOf(saved.getPixel(saved.width / 2, saved.height / 2), saved.getPixel(0, saved.height / 2)).zip(colours).forEach { (pixel, colour) ->
+            assertTrue(abs(Color.red(pixel) - Color.red(colour)) < 8 && abs(Color.blue(pixel) - Color.blue(colour)) < 8)
+        }
         shadowOf(editor).receiveResult(save.intent, Activity.RESULT_OK, Intent().putExtra("data", 0))
         assertFalse(editor.isFinishing)
         shadowOf(editor).receiveResult(save.intent, Activity.RESULT_OK, Intent().putExtra("data", 1))
@@ -235,6 +282,8 @@ class EditorActivityTest {
         val editor = launch("text_bg")
         val overlay = editor.findViewById<View>(R.id.tutorialHorizontalOption)
         assertEquals(View.VISIBLE, overlay.visibility)
+        val screen = editor.findViewById<View>(R.id.activityEditor)
+        assertEquals(screen.width to screen.height, overlay.width to overlay.height)
         overlay.performClick()
         assertEquals(View.GONE, overlay.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

@@ -100,7 +100,7 @@ class EditorTextActivityTest {
         a.pickColour()
         assertEquals(a.textSettings.shadowColor, spans<BackgroundColorSpan>(a).single().backgroundColor)
 
-        a.option("gradient")
+        repeat(11) { a.option("gradient") }                // the 11th tap starts the 10 gradients again
         assertNotNull(editText.paint.shader)
         assertEquals("#FF5F6D", a.textSettings.startColor)
 
