@@ -146,16 +146,17 @@ class MainScreenTest {
 
     @Test
     fun permissionDeniedShowsSettingsAlertGrantedOpensEditor() {
-        val a = main()
-        for (granted in listOf(false, true)) {
+        // A screen each: the system cancels a second request while the first is still open.
+        fun answered(granted: Boolean) = main().also { a ->
             clickOption(a, 0)
             val request = shadowOf(a).lastRequestedPermission
             a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { if (granted) 0 else -1 })
             idle()
         }
+        answered(false)
         val alert = ShadowDialog.getLatestDialog()
         assertEquals(app.getString(R.string.permission_storage), alert.findViewById<TextView>(android.R.id.message).text.toString())
-        assertEquals("text_bg", next(a).getStringExtra("mode"))
+        assertEquals("text_bg", next(answered(true)).getStringExtra("mode"))
     }
 
     @Test
