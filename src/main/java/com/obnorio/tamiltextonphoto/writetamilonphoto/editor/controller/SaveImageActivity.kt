@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
+import app.ads.AppAdManager
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.utils.MediaUtils
 import com.obnorio.tamiltextonphoto.writetamilonphoto.utils.SharePackages
@@ -19,6 +21,7 @@ import java.io.File
 class SaveImageActivity : AppCompatActivity(), View.OnClickListener {
 
     private var file: File? = null
+    private lateinit var appAdManager: AppAdManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,6 +31,13 @@ class SaveImageActivity : AppCompatActivity(), View.OnClickListener {
         for (id in intArrayOf(R.id.whatsapp, R.id.facebook, R.id.more, R.id.home, R.id.buttonBack)) {
             findViewById<View>(id).setOnClickListener(this)
         }
+        appAdManager = AppAdManager(this, findViewById<LinearLayout>(R.id.layoutAction))
+        appAdManager.show()
+    }
+
+    override fun onDestroy() {
+        appAdManager.release()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {

@@ -5,11 +5,21 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.support.v4.content.FileProvider
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RatingBar
+import ads.hostActivity
+import ads.nextStarted
+import ads.waitFor
+import app.config.SharedPrefManager
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.utils.MediaUtils
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -76,6 +87,39 @@ class SaveImageActivityTest {
         sent = sharedTo(R.id.more)
         assertEquals(Intent.ACTION_CHOOSER, sent.action)
         assertEquals(uri, sent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun sharesAPictureSavedInThePicturesFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val file = savedPicture()
+        assertTrue(file.path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path))
+        for (p in listOf("com.whatsapp", "com.facebook.katana", "com.facebook.lite")) installed(p)
+        val activity = start(file)
+        for (button in intArrayOf(R.id.whatsapp, R.id.facebook, R.id.more)) {
+            activity.findViewById<View>(button).performClick()
+            var sent = shadowOf(activity).nextStartedActivity
+            if (button == R.id.more) sent = sent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("image/*", sent.type)
+            val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertArrayEquals(file.readBytes(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+        }
+    }
+
+    @Test
+    fun showsTheRatingPromptThenTheAppsAndClearsThemWhenDestroyed() {
+        hostActivity() // seeded catalogue, offline images
+        SharedPrefManager.getInstance().isRate = true
+        val controller = Robolectric.buildActivity(SaveImageActivity::class.java,
+            Intent(app, SaveImageActivity::class.java).putExtra("data", savedPicture())).setup()
+        val box = controller.get().findViewById<LinearLayout>(R.id.layoutAction)
+        val rating = box.getChildAt(0)
+        rating.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
+        assertEquals("market://details?id=" + app.packageName, nextStarted().data.toString())
+        assertEquals(View.GONE, rating.visibility)
+        waitFor { ((box.getChildAt(1) as? RecyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        controller.destroy()
+        assertEquals(0, box.childCount)
     }
 
     @Test
