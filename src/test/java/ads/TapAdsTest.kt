@@ -2,6 +2,7 @@ package ads
 
 import ads.banner.TapAdsController
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.*
 import app.ads.sdk.R
@@ -48,6 +49,8 @@ class TapAdsTest {
         waitFor { screen.findViewById<TextView>(R.id.textName).text == before.name }
         assertEquals(before.description, screen.findViewById<TextView>(R.id.textDesc).text)
         assertNotNull(screen.findViewById<ImageView>(R.id.imageCover).drawable)
+        waitFor { screen.findViewById<ImageView>(R.id.imageCover).drawable is BitmapDrawable } // the art, not the placeholder colour
+        assertNull(screen.supportActionBar)
         waitFor { app(id).downloads != before.downloads } // impression
 
         screen.findViewById<View>(R.id.layoutInter).performClick()

@@ -70,6 +70,10 @@ class PushTest {
         assertEquals(main, tap.component!!.className)
         assertEquals(4, tap.getIntExtra("mode", 0))
         assertEquals("com.example.app", tap.getStringExtra("data"))
+
+        // a second message keeps the first one's target
+        push("title" to "Later", "msg" to "m", "type" to "url", "url" to "https://example.com")
+        assertEquals(4, shadowOf(notification.contentIntent).savedIntent.getIntExtra("mode", 0))
     }
 
     @Test

@@ -65,9 +65,9 @@ object NotificationHelper {
     }
 
     fun showNotification(context: Context, mMessageID: Int, intent: Intent, mTitle: String, mMessage: String, mIcon: Bitmap, mBanner: Bitmap?) {
-        // With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one
-        // PendingIntent, so its extras are replaced by the newest intent.
-        val pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // The message id as request code gives each notification its own PendingIntent, so a
+        // newer message does not replace its extras.
+        val pendingIntent = PendingIntent.getActivity(context, mMessageID /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         // The channel id must match the one made in createChannel, or on API 26 and up the

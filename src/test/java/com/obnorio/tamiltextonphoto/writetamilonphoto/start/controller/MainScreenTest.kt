@@ -18,7 +18,9 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.config.RemoteConfig
 import app.config.SharedPrefManager
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.obnorio.base.apps.controller.AppStoreFragment
 import com.obnorio.base.support.SupportActivity
 import com.obnorio.tamiltextonphoto.writetamilonphoto.App
@@ -26,6 +28,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller.EditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +74,13 @@ class MainScreenTest {
     private fun settle(drawer: DrawerLayout) = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); drawer.computeScroll() }
 
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
+
+    /** Sets version_code in the remote-config stand-in that RemoteConfig reads. */
+    @Suppress("UNCHECKED_CAST")
+    private fun configVersion(code: Long) {
+        val config = RemoteConfig::class.java.getDeclaredField("remoteConfig").apply { isAccessible = true }.get(RemoteConfig.getInstance())
+        (FirebaseRemoteConfig::class.java.getDeclaredField("defaults").apply { isAccessible = true }.get(config) as MutableMap<String, String>)["version_code"] = "$code"
+    }
 
     @Test
     fun firstRunLauncherOpensStartScreen() {
@@ -169,7 +179,9 @@ class MainScreenTest {
             assertEquals(data, next(a).getStringExtra("data"))
         }
         a.onNavigationItemSelected(nav.menu.findItem(R.id.nav_share))
-        assertEquals(Intent.ACTION_CHOOSER, next(a).action)
+        val share = next(a)
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("photos. Touch"))
 
         drawer.openDrawer(GravityCompat.START, false)
         nav.getHeaderView(0).performClick() // more apps, then the drawer closes
@@ -196,6 +208,9 @@ class MainScreenTest {
 
     @Test
     fun updatePromptLaterTurnsItOff() {
+        main()
+        assertNull(ShadowDialog.getLatestDialog()) // bundled config: no newer version
+        configVersion(2)
         val a = main()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
