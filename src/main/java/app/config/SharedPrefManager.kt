@@ -63,7 +63,7 @@ class SharedPrefManager {
     }
 
     fun incrementTapAdsCount() {
-        sharedPreferences!!.edit().putInt(KEY_COUNT_TAP_ADS, countInter + 1).apply()
+        sharedPreferences!!.edit().putInt(KEY_COUNT_TAP_ADS, sharedPreferences!!.getInt(KEY_COUNT_TAP_ADS, 0) + 1).apply()
     }
 
     /**

@@ -22,14 +22,14 @@ import java.net.URLEncoder
 object StoreNavigator {
 
     /**
-     * When the package has a launch intent, that intent is started and the market link is only the
-     * fallback.
+     * Opens this app's store listing; the app's launch intent is only the fallback when nothing
+     * handles the market link.
      */
     fun openStore(context: Context) {
-        var intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
-        if (intent == null) {
-            intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse("market://details?id=" + context.packageName)
+        var intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse("market://details?id=" + context.packageName)
+        if (intent.resolveActivity(context.packageManager) == null) {
+            intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: intent
         }
 
         // NEW_TASK is needed because the context may not be an Activity.

@@ -5,6 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import app.config.SharedPrefManager
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
@@ -147,8 +150,14 @@ class PushTest {
 
         app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
         shadowOf(Looper.getMainLooper()).idle()
-        // the launch intent: MainActivity, the manifest's launcher
+        // no store app: the launch intent, MainActivity, the manifest's launcher
         assertEquals(main, shadowOf(app).nextStartedActivity.component!!.className)
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.packageName))
+        shadowOf(app.packageManager).addResolveInfoForIntent(store, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "store"; name = "Store" } })
+        app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(store.data, shadowOf(app).nextStartedActivity.data)
     }
 
     @Test

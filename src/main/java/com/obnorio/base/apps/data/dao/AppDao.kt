@@ -16,9 +16,9 @@ interface AppDao {
     fun getFirst(): AppEntity
 
     /**
-     * Same query as getFirst, so it returns the same lowest-rank row.
+     * Returns a row picked at random.
      */
-    @Query("SELECT * FROM apps ORDER BY rank ASC LIMIT 1")
+    @Query("SELECT * FROM apps ORDER BY RANDOM() LIMIT 1")
     fun getRandom(): AppEntity
 
     /**

@@ -97,19 +97,17 @@ public class AppDaoImpl implements AppDao {
         }
     }
 
-    // Removes only entries whose source is not 1 and whose priority is positive.
+    // Removes every entry, whatever its source and priority.
     @Override
     public void deleteAll() {
-        // This runs the low-priority delete, not the delete-everything query, which this class
-        // never executes.
-        final SupportSQLiteStatement statement = this.lowPriorityDeleteQuery.acquire();
+        final SupportSQLiteStatement statement = this.deleteAllQuery.acquire();
         this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.lowPriorityDeleteQuery.release(statement);
+            this.deleteAllQuery.release(statement);
         }
     }
 
@@ -267,9 +265,8 @@ public class AppDaoImpl implements AppDao {
 
     @Override
     public AppEntity getRandom() {
-        // This is the mirror of getFirst for source = 1 rows and uses the same deterministic
-        // ordering, so repeated calls return the same row until the data changes.
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM app WHERE source = 1 ORDER BY priority ASC, cpm DESC, views DESC LIMIT(1)", 0);
+        // The counterpart of getFirst for source = 1 rows, picked at random on each call.
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM app WHERE source = 1 ORDER BY RANDOM() LIMIT(1)", 0);
         final Cursor query = this.database.query(statement);
         try {
             final int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
