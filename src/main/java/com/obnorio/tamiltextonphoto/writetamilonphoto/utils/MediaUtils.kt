@@ -144,8 +144,7 @@ object MediaUtils {
             File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name)
         if (!picturesDir.exists()) {
             if (!picturesDir.mkdirs()) {
-                // The empty string lets callers detect the failure, but createImageFile still adds
-                // a separator and file name to it, so its path is never empty.
+                // The empty string lets callers detect the failure; createImageFile then gives null.
                 return ""
             }
         }
@@ -161,7 +160,8 @@ object MediaUtils {
         var path = ""
 
         path = if (isExternalStorageMounted) {
-            MediaUtils.getPicturesDirectory(folderName) + File.separator + image_filename + ".jpg"
+            val picturesDir = MediaUtils.getPicturesDirectory(folderName)
+            if (picturesDir.isEmpty()) "" else picturesDir + File.separator + image_filename + ".jpg"
         } else {
             context.filesDir.path + File.separator + image_filename + ".jpg"
         }

@@ -124,6 +124,23 @@ class GalleryActivityTest {
     }
 
     @Test
+    fun albumsLoadOnOnePoolThatEndsWithTheScreen() {
+        addImage(11, "Camera")
+        addImage(22, "Tamil Text")
+        val before = Thread.getAllStackTraces().keys
+        val controller = Robolectric.buildActivity(GalleryActivity::class.java).setup()
+        val activity = controller.get()
+        for (album in listOf(1, 2, 0, 1)) {
+            activity.findViewById<TextView>(R.id.textTitle).performClick()
+            waitFor { activity.list(R.id.listBucket).count() == 3 }
+            activity.list(R.id.listBucket).tap(album)
+            waitFor { activity.list(R.id.listImage).count() == if (album == 0) 2 else 1 }
+        }
+        controller.pause().stop().destroy()
+        waitFor { (Thread.getAllStackTraces().keys - before).none { it.name.startsWith("pool-") } }
+    }
+
+    @Test
     fun loadsFurtherPagesAsTheGridScrolls() {
         repeat(70) { addImage(11, "Camera") }
         val activity = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()

@@ -49,6 +49,11 @@ class OptionAdapter(private val activity: Activity, private val optionInterface:
         fun bindOption(option: OptionEditor) {
             try {
                 textView.text = option.name
+                // The listener captures this option and is replaced on each rebind, before the
+                // icon lookup that can throw, so a reused row reports its current option.
+                itemView.setOnClickListener {
+                    optionInterface.onOptionSelected(option)
+                }
                 iconView.setImageDrawable(
                     ContextCompat.getDrawable(
                         activity,
@@ -59,12 +64,6 @@ class OptionAdapter(private val activity: Activity, private val optionInterface:
                         )
                     )
                 )
-
-                // The listener captures this option and is replaced on each rebind, so a reused
-                // row reports its current option.
-                itemView.setOnClickListener {
-                    optionInterface.onOptionSelected(option)
-                }
             } catch (ex: Exception) {
 
             }

@@ -84,14 +84,17 @@ class TextOptionAdapter2(internal val editor: OptionClickListener2,
         val adapter get() = this@TextOptionAdapter2
 
         /**
-         * Holders are recycled, so each branch resets the typeface and shader that another branch
-         * may have set. Otherwise a reused row would keep the previous row's look.
+         * Holders are recycled, so the typeface, shader and shadow that another branch may have set
+         * are reset first. Otherwise a reused row would keep the previous row's look.
          */
         fun bind(item: OptionEditor, position: Int) {
             // Options without an icon are previewed as the styled letter
             if (item.icon == "null") {
                 imageView.visibility = View.GONE
                 textView.visibility = View.VISIBLE
+                textView.typeface = null
+                textView.paint.shader = null
+                textView.setShadowLayer(0f, 0f, 0f, 0)
                 textView.text = when (item.id) {
                     "line" -> {
                         textView.typeface = null
@@ -152,8 +155,6 @@ class TextOptionAdapter2(internal val editor: OptionClickListener2,
                     "bg_color" -> buildSpannable(BackgroundColorSpan(Color.GREEN), ForegroundColorSpan(Color.WHITE))
                     "three_d" -> {
                         textView.paint.shader=null
-                        // The shadow layer is never cleared in the other branches, so a recycled
-                        // holder can keep this glow.
                         textView.setShadowLayer(15f, 0f, 0f, Color.BLUE)
                         buildSpannable(StyleSpan(Typeface.BOLD))
                     }

@@ -106,7 +106,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         // "text_bg". The deep link is only read from the intent, so it is not replayed when the
         // activity is recreated.
         if (savedInstanceState != null) {
-            imageData = savedInstanceState.getParcelable<Parcelable>("data")
+            imageData = savedInstanceState.get("data")
             mode = savedInstanceState.getString("mode", "text_bg")
         } else {
             mode = intent.getStringExtra("mode")
@@ -291,6 +291,17 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
     }
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The keys onCreate reads back; imageData is a drawable id, a file path or link, or a Uri.
+        outState.putString("mode", mode)
+        when (val data = imageData) {
+            is Parcelable -> outState.putParcelable("data", data)
+            is Int -> outState.putInt("data", data)
+            is String -> outState.putString("data", data)
+        }
+    }
+
     override fun onStart() {
         super.onStart()
         bannerAd?.show(adBottom)
@@ -403,8 +414,9 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                 else -> {
                     // nextInt(14) gives 0..13, so the name is "b1" to "b14". This must match the
                     // number of bundled drawables with that prefix.
+                    // A background picked before the activity was recreated is applied again.
                     val name = "b" + (Random().nextInt(14) + 1)
-                    val path = getDrawableId(this, name)
+                    val path = imageData ?: getDrawableId(this, name)
                     applyImage(path)
                 }
             }

@@ -42,6 +42,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
     private var requestId: Long = 0L
     private var adBanner : AdBanner? = null
     private var interstitialAd: TapAdsController? = null
+    private val fetchExecutor = BackgroundThreadExecutor()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,7 +132,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
                 UiThreadExecutor()
             )
             .setFetchExecutor(
-                BackgroundThreadExecutor()
+                fetchExecutor
             )
             .build()
 
@@ -229,6 +230,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
             it.destroy()
         }
         interstitialAd = null
+        fetchExecutor.shutdown()
         super.onDestroy()
     }
 
@@ -247,13 +249,15 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
 
     inner class BackgroundThreadExecutor : Executor {
         /**
-         * Each instance creates its own pool of 3 threads, and loadImages makes a new instance on
-         * every call.
+         * One pool of 3 threads for the activity, shared by every loadImages call and shut down
+         * when the activity is destroyed.
          */
         private val executor = Executors.newFixedThreadPool(3)
         override fun execute(command: Runnable) {
             executor.execute(command)
         }
+
+        fun shutdown() = executor.shutdown()
     }
 
     companion object {

@@ -52,7 +52,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
 import java.time.Duration
 import kotlin.math.abs
 
@@ -159,6 +162,24 @@ class EditorActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun recreationKeepsTheModeAndThePickedPhoto() {
+        fun build(mode: String) = Robolectric.buildActivity(EditorActivity::class.java,
+                Intent(app, EditorActivity::class.java).putExtra("mode", mode)).setup().also { settle { true } }
+        val colour = build("text_color").recreate()
+        settle { (colour.get().background as? ColorDrawable)?.color == app.getColor(R.color.colorPrimary) }
+
+        val controller = build("text_bg")
+        controller.get().tapOption("photo")
+        val gallery = controller.get().started(GalleryActivity::class.java, 1)
+        val photo = File(app.filesDir, "green.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(controller.get()).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().putExtra("data", Uri.fromFile(photo)))
+        val editor = controller.recreate().get()
+        settle { (editor.background as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } == Color.GREEN }
+    }
+
+    @Test
     fun panelsTurnBundledAssetsIntoStickersAndOfferDownloads() {
         val editor = launch("text_bg")
         editor.tapOption("sticker")
@@ -255,6 +276,15 @@ class EditorActivityTest {
         val editor = launch("text_bg")
         settle { editor.background is BitmapDrawable }
         val colours = (editor.background as BitmapDrawable).bitmap.let { listOf(it.getPixel(it.width / 2, it.height / 2), it.getPixel(0, it.height / 2)) }
+        // No Pictures/<app name>/ folder can be made (Pictures is a folder that takes none): nothing
+        // is saved and the user is told.
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toPath()
+        Files.delete(pictures)
+        Files.createSymbolicLink(pictures, Paths.get("/proc/self"))
+        editor.tapOption("done")
+        assertEquals(app.getString(R.string.invalid_image), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(editor).nextStartedActivityForResult)
+        Files.delete(pictures)
         editor.tapOption("item")
         editor.tapOption("done")
         val save = editor.started(SaveImageActivity::class.java, 10)
