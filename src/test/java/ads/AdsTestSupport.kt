@@ -34,11 +34,14 @@ fun dao() = AppDb.getDatabase(getApplication()).getAppDao()
 
 fun app(id: String) = inBackground { dao().getById(id) }
 
+/** Waits until the bundled catalogue has been seeded. */
+fun awaitSeededCatalogue() = waitFor { inBackground { dao().getPage(10) }.size >= 3 }
+
 /** Host activity; the seeded catalogue is ready and image links fail at once (no network). */
 fun hostActivity(): AppCompatActivity {
     Glide.tearDown()
     Glide.get(getApplication()).registry.replace(GlideUrl::class.java, InputStream::class.java, Offline)
-    waitFor { inBackground { dao().getPage(10) }.size >= 3 }
+    awaitSeededCatalogue()
     return Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 }
 

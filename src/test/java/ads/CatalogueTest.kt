@@ -12,18 +12,16 @@ import org.robolectric.RuntimeEnvironment.getApplication
 @RunWith(RobolectricTestRunner::class)
 class CatalogueTest {
 
-    private fun seeded() = waitFor { inBackground { dao().getPage(10) }.size >= 3 }
-
     @Test
     fun randomAppVaries() {
-        seeded()
+        awaitSeededCatalogue()
         val ids = inBackground { (1..40).map { dao().getRandom().appId }.toSet() }
         assertTrue(ids.toString(), ids.size > 1)
     }
 
     @Test
     fun deleteAllEmptiesTheCatalogue() {
-        seeded()
+        awaitSeededCatalogue()
         try {
             inBackground { dao().deleteAll() }
             assertEquals(0, inBackground { dao().getPage(10) }.size)

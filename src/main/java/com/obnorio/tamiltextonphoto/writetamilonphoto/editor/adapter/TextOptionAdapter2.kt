@@ -97,8 +97,6 @@ class TextOptionAdapter2(internal val editor: OptionClickListener2,
                 textView.setShadowLayer(0f, 0f, 0f, 0)
                 textView.text = when (item.id) {
                     "line" -> {
-                        textView.typeface = null
-                        textView.paint.shader = null
                         // Kotlin's % keeps the sign, so -1 % 4 is -1. The unset value -1 is
                         // therefore handled together with 0, and 3 falls to the plain letter.
                         when (item.value % 4) {
@@ -110,8 +108,6 @@ class TextOptionAdapter2(internal val editor: OptionClickListener2,
 
                     }
                     "style" -> {
-                        textView.typeface = null
-                        textView.paint.shader = null
                         // Same cycle as "line": -1 and 0 give bold, 1 italic, 2 bold italic and 3
                         // normal.
                         when (item.value % 4) {
@@ -122,8 +118,6 @@ class TextOptionAdapter2(internal val editor: OptionClickListener2,
                         }
                     }
                     "font" -> {
-
-                        textView.paint.shader=null
 
                         // A value of zero or less means the default typeface. Otherwise the value
                         // picks the asset file, for example 3 loads fonts/3.ttf.
@@ -149,12 +143,10 @@ class TextOptionAdapter2(internal val editor: OptionClickListener2,
                                 Color.parseColor(gradientEnd), Shader.TileMode.CLAMP)
 
                         textView.paint.shader = textShader
-                        textView.typeface = null
                         buildSpannable(StyleSpan(Typeface.BOLD))
                     }
                     "bg_color" -> buildSpannable(BackgroundColorSpan(Color.GREEN), ForegroundColorSpan(Color.WHITE))
                     "three_d" -> {
-                        textView.paint.shader=null
                         textView.setShadowLayer(15f, 0f, 0f, Color.BLUE)
                         buildSpannable(StyleSpan(Typeface.BOLD))
                     }

@@ -414,8 +414,8 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
                 else -> {
                     // nextInt(14) gives 0..13, so the name is "b1" to "b14". This must match the
                     // number of bundled drawables with that prefix.
-                    // A background picked before the activity was recreated is applied again.
                     val name = "b" + (Random().nextInt(14) + 1)
+                    // A background picked before the activity was recreated is applied again.
                     val path = imageData ?: getDrawableId(this, name)
                     applyImage(path)
                 }

@@ -71,8 +71,10 @@ class EditorActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
-    private fun launch(mode: String): EditorActivity = Robolectric.buildActivity(EditorActivity::class.java,
-            Intent(app, EditorActivity::class.java).putExtra("mode", mode)).setup().get().also { settle { true } }
+    private fun build(mode: String) = Robolectric.buildActivity(EditorActivity::class.java,
+            Intent(app, EditorActivity::class.java).putExtra("mode", mode)).setup().also { settle { true } }
+
+    private fun launch(mode: String): EditorActivity = build(mode).get()
 
     /** Runs the main looper, letting Glide's threads work, until the condition holds. */
     private fun settle(condition: () -> Boolean) {
@@ -164,8 +166,6 @@ class EditorActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun recreationKeepsTheModeAndThePickedPhoto() {
-        fun build(mode: String) = Robolectric.buildActivity(EditorActivity::class.java,
-                Intent(app, EditorActivity::class.java).putExtra("mode", mode)).setup().also { settle { true } }
         val colour = build("text_color").recreate()
         settle { (colour.get().background as? ColorDrawable)?.color == app.getColor(R.color.colorPrimary) }
 
