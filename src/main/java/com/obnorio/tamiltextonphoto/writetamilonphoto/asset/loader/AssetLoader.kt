@@ -111,8 +111,8 @@ class AssetLoader : ChildEventListener {
                 return
             }
 
-            // The parsed type is chosen by the category key k, not by b as in load.
-            if (lCategory.k != "g") {
+            // The parsed type is chosen by the category type b, as in load.
+            if (lCategory.b != "g") {
                 val lItem = response.getValue<AssetItem>(AssetItem::class.java) ?: return
                 val lKey = response.key ?: return
                 lItem.k = lKey

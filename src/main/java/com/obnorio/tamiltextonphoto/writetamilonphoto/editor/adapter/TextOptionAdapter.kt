@@ -44,9 +44,13 @@ class TextOptionAdapter(
         private val iconView: ImageView = itemView.findViewById(ResourceIds.id.imageOption)
 
         fun bindItem(item: OptionEditor) {
-            // Any failure leaves the row partly bound and without a click listener.
+            // Any failure leaves the row partly bound; its listener is set first, before the icon
+            // lookup that can throw, so a reused row reports its current item.
             try {
                 textView.text = item.name
+                itemView.setOnClickListener {
+                    editor.onItemSelected(item)
+                }
 
                 iconView.setImageDrawable(
                     ContextCompat.getDrawable(itemView.context,
@@ -64,10 +68,6 @@ class TextOptionAdapter(
                         R.color.colorPrimary
                     ), PorterDuff.Mode.SRC_IN
                 )
-
-                itemView.setOnClickListener {
-                    editor.onItemSelected(item)
-                }
             } catch (ex: Exception) {
             }
         }

@@ -3,6 +3,7 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.notification.service
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.TextUtils
+import com.crashlytics.android.Crashlytics
 import com.firebase.jobdispatcher.Driver
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
@@ -40,7 +41,8 @@ class NotificationService : FirebaseMessagingService() {
             } else {
                 scheduleJob(notification)
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Crashlytics.logException(e)
         }
 
     }
@@ -53,7 +55,7 @@ class NotificationService : FirebaseMessagingService() {
 
         val intent = NotificationHelper.buildIntent(this, notification)
         val icon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
-        NotificationHelper.showNotification(this, Random().nextInt(), intent, notification.title!!, notification.message!!, icon, null)
+        NotificationHelper.showNotification(this, Random().nextInt(), intent, notification.title ?: "", notification.message ?: "", icon, null)
     }
 
     /**

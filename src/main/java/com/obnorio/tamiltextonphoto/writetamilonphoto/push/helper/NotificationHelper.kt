@@ -103,9 +103,13 @@ object NotificationHelper {
         try {
             val url = URL(toShortLink(link))
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            return BitmapFactory.decodeStream(connection.inputStream)
+            try {
+                connection.doInput = true
+                connection.connect()
+                return connection.inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (ignore: Exception) {
         }
 

@@ -188,9 +188,9 @@ class MainFragment : Fragment(), OnOptionClickListener {
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             getString(R.string.app_name)
                     )
-                    // listFiles() can return null for an unreadable directory; the resulting
-                    // exception is swallowed by the catch below.
-                    if (appDir.exists() && appDir.listFiles().isNotEmpty()) {
+                    // listFiles() can return null for an unreadable directory, which shows the
+                    // same toast as an empty one.
+                    if (appDir.exists() && appDir.listFiles()?.isNotEmpty() == true) {
                         // Only the first regular file is used: its media bucket identifies the
                         // whole folder for the gallery, and the loop stops after it even if no
                         // bucket is found.
@@ -214,7 +214,8 @@ class MainFragment : Fragment(), OnOptionClickListener {
                     }
                 }
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Crashlytics.logException(e)
         }
 
     }
