@@ -12,7 +12,7 @@ import android.text.style.BackgroundColorSpan
 import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.TextSettings
 
 class TextStyleBuilder(private var optionText: TextSettings) {
 

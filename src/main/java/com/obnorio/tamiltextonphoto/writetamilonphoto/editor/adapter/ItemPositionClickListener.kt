@@ -1,7 +1,7 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter
 
 import android.view.View
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
 
 /**
  * Keeps the position at creation time, so the click reports that position even if the list has

@@ -1,6 +1,6 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter
 
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
 
 /**
  * Callback for taps on items of TextOptionAdapter.

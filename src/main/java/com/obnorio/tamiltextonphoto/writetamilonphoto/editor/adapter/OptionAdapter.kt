@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.ResourceIds
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
 
 /**
  * Like TextOptionAdapter but keeps the icon's own colors and inflates through the activity.

@@ -1,6 +1,6 @@
 package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter
 
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
 
 /**
  * Receives clicks on a text option together with the adapter position it was bound at.

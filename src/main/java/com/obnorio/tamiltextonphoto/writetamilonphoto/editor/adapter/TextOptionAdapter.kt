@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.ResourceIds
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
 
 /**
  * Shows editor options with a tinted icon and sends taps to the given listener.

@@ -59,8 +59,8 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.ItemSelecti
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.OptionAdapter
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.OptionListener
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.TextOptionAdapter
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.TextSettings
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.utility.ResizeTransform
 import com.obnorio.tamiltextonphoto.writetamilonphoto.style.TextStyleBuilder
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.view.ColorSeekBar

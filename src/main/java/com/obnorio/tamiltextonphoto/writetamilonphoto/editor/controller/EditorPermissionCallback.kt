@@ -2,7 +2,7 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller
 
 import com.obnorio.base.utility.showAlert
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
 import com.permission.library.PermissionHelper
 
 /**

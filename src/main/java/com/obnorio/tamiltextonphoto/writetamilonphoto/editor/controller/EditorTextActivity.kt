@@ -24,8 +24,8 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.TextOptionA
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.GradientItem
 import com.obnorio.tamiltextonphoto.writetamilonphoto.glyphs.TamilLetterVariants
 import com.obnorio.tamiltextonphoto.writetamilonphoto.glyphs.TextKey
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.OptionEditor
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.TextSettings
 import com.obnorio.tamiltextonphoto.writetamilonphoto.style.TextStyleBuilder
 import ads.banner.AdBanner
 import app.config.SharedPrefManager

@@ -27,8 +27,8 @@ import com.permission.library.PermissionHelper
 
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.ResourceIds
-import com.obnorio.tamiltextonphoto.writetamilonphoto.adapter2.OnOptionClickListener
-import com.obnorio.tamiltextonphoto.writetamilonphoto.adapter2.OptionAdapter
+import com.obnorio.tamiltextonphoto.writetamilonphoto.adapter.OnOptionClickListener
+import com.obnorio.tamiltextonphoto.writetamilonphoto.adapter.OptionAdapter
 import com.obnorio.tamiltextonphoto.writetamilonphoto.utils.MediaUtils
 import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller.EditorActivity
 import com.obnorio.tamiltextonphoto.writetamilonphoto.gallery.controller.GalleryActivity

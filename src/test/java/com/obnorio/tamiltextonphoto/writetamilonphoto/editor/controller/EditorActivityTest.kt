@@ -35,7 +35,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.AssetView
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.AssetCategory
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.AssetItem
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.TextSettings
 import com.obnorio.tamiltextonphoto.writetamilonphoto.gallery.controller.GalleryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -15,7 +15,7 @@ import android.widget.SeekBar
 import android.widget.TableLayout
 import android.widget.TextView
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
-import com.obnorio.tamiltextonphoto.writetamilonphoto.c.b.TextSettings
+import com.obnorio.tamiltextonphoto.writetamilonphoto.model.TextSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull

@@ -1,4 +1,4 @@
-package com.obnorio.tamiltextonphoto.writetamilonphoto.adapter2
+package com.obnorio.tamiltextonphoto.writetamilonphoto.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package com.obnorio.tamiltextonphoto.writetamilonphoto.c.b
+package com.obnorio.tamiltextonphoto.writetamilonphoto.model
 
 import android.graphics.Color
 import android.os.Parcel

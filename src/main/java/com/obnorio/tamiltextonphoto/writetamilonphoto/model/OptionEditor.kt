@@ -1,4 +1,4 @@
-package com.obnorio.tamiltextonphoto.writetamilonphoto.c.b
+package com.obnorio.tamiltextonphoto.writetamilonphoto.model
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,4 +1,4 @@
-package com.obnorio.tamiltextonphoto.writetamilonphoto.adapter2
+package com.obnorio.tamiltextonphoto.writetamilonphoto.adapter
 
 /**
  * Receives the adapter position of the option row that was tapped.
