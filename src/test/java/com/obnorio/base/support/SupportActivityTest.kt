@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** Job 3, support page: the page text comes from the content database. */
+/** Support page: the page text comes from the content database. */
 @RunWith(RobolectricTestRunner::class)
 class SupportActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** Job 1, launch: the App named in the manifest starts its services. */
+/** Launch: the App named in the manifest starts its services. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 

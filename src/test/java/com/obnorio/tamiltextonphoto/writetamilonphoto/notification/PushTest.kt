@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 
-/** Issue 10: push messages, daily notification, receivers and background sync. */
+/** Push messages, daily notification, receivers and background sync. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app = RuntimeEnvironment.getApplication()
