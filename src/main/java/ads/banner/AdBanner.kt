@@ -104,8 +104,7 @@ class AdBanner(internal var activity:FragmentActivity?, private val adFormat:Int
             textDesc.text = ad.description
             if (!TextUtils.isEmpty(ad.summary)) buttonAction.text = ad.summary
             else {
-                val context2 = it!!.context
-                if (isPackageInstalled(context2, ad.uri)) buttonAction.text = it.context.getString(R.string.open)
+                if (isPackageInstalled(context, ad.uri)) buttonAction.text = it.context.getString(R.string.open)
             }
 
             layoutAd!!.setOnClickListener(ItemClickListener(this, ad))
@@ -135,10 +134,9 @@ class AdBanner(internal var activity:FragmentActivity?, private val adFormat:Int
             }
 
             //ad impression counter
-            val contextC = it.context
             // One impression is counted each time renderAd completes, including when show repeats
             // cached data.
-            StoreNavigator.recordCounter(contextC, ad.appId)
+            StoreNavigator.recordCounter(context, ad.appId)
         }
     }
 

@@ -122,6 +122,4 @@ class AppAdManager() {
         appRepo.observer = null
         activity = null
     }
-
-    companion object
 }

@@ -11,9 +11,9 @@ class SharedPrefManager {
      * Must run before any accessor except clearPreferences(). Until then sharedPreferences is null
      * and the !! calls throw.
      */
-    fun initialize(paramContext: Context) {
-        packageName = paramContext.packageName
-        sharedPreferences = paramContext.getSharedPreferences("$packageName.sp", Context.MODE_PRIVATE)
+    fun initialize(context: Context) {
+        packageName = context.packageName
+        sharedPreferences = context.getSharedPreferences("$packageName.sp", Context.MODE_PRIVATE)
     }
 
     internal object Holder {

@@ -11,19 +11,19 @@ import com.core.app.R
 
 internal class ContentResponseListener(private val activity: SupportActivity) : ValueEventListener {
 
-    override fun onDataChange(er: DataSnapshot) {
+    override fun onDataChange(snapshot: DataSnapshot) {
         try {
             // Only a non-null payload updates the screen; otherwise the progress bar keeps
             // showing.
-            if (er.getValue() != null) {
+            if (snapshot.getValue() != null) {
                 activity.hideProgress()
                 // FROM_HTML_MODE_LEGACY exists from API 24; older devices use the one-argument
                 // form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(er.getValue(String::class.java), Html.FROM_HTML_MODE_LEGACY)
+                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(snapshot.getValue(String::class.java), Html.FROM_HTML_MODE_LEGACY)
                 else
                     @Suppress("DEPRECATION")
-                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(er.getValue(String::class.java))
+                    activity.findViewById<TextView>(R.id.textContent).text = Html.fromHtml(snapshot.getValue(String::class.java))
                 SupportActivity.initAdBanner(activity)
             }
         } catch (e: Exception) {

@@ -34,7 +34,7 @@ class SupportActivity : AppCompatActivity() {
             if (link != null && link.isNotEmpty())
                 FirebaseDatabase.getInstance()
                         .getReference("/s/a/$link")
-                        .addValueEventListener(ContentResponseListener(this@SupportActivity))
+                        .addValueEventListener(ContentResponseListener(this))
         } catch (er: Exception) {
             Log.e("Tstr", "eUri " + er.message)
         }
@@ -50,14 +50,13 @@ class SupportActivity : AppCompatActivity() {
     private fun setupAdBanner() {
         val adBottom : ViewGroup = findViewById(R.id.adBottom)
         // The banner is only set up after content has loaded.
-        adBanner = AdBanner(this@SupportActivity, 10, adBottom)
+        adBanner = AdBanner(this, 10, adBottom)
         adBanner!!.adUnitIds.put(0, getString(R.string.admob_banner_other))
         adBanner!!.updateState()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val i = item.itemId
-        if (i == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
             return true
         }

@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 /**
  * Like ResetFlagCompleteListener but leaves the isConfig flag untouched.
  */
-internal class ClearCompleteListener<TResult> internal constructor(private val manager: FirebaseRemoteConfig) : OnCompleteListener<Void> {
+internal class ClearCompleteListener internal constructor(private val manager: FirebaseRemoteConfig) : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
         if (task.isSuccessful) {
             manager.activateFetched()

@@ -9,7 +9,7 @@ import app.config.SharedPrefManager
  * On success, activates the fetched config and clears the isConfig flag, so the next sync takes the other
  * branch.
  */
-internal class ResetFlagCompleteListener<TResult> internal constructor(private val manager: FirebaseRemoteConfig) : OnCompleteListener<Void> {
+internal class ResetFlagCompleteListener internal constructor(private val manager: FirebaseRemoteConfig) : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
         if (task.isSuccessful) {
             manager.activateFetched()

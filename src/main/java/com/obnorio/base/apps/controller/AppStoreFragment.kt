@@ -40,7 +40,7 @@ class AppStoreFragment : Fragment() {
         // The list is kept on the fragment, so a recreated view reuses it and only an unset or
         // empty list triggers a fresh load.
         if (apps == null || apps!!.isEmpty()) {
-            appRepo.observer = (object : AppsObserver() {
+            appRepo.observer = object : AppsObserver() {
                 override fun onAppsLoaded(apps: CopyOnWriteArrayList<AppEntity>) {
                     try {
                         // The parameter shadows the property, so the qualified name is needed to
@@ -51,7 +51,7 @@ class AppStoreFragment : Fragment() {
                         Crashlytics.logException(ex)
                     }
                 }
-            })
+            }
             appRepo.loadPage(10)
         } else {
             populateList()

@@ -91,15 +91,15 @@ class TapAdsInter : LocaleActivity() {
         val callAction: Button = findViewById(R.id.buttonAction)
         val closeAd: ImageView = findViewById(R.id.imageClose)
 
-        val cRequest = RequestOptions().placeholder(R.color.colorPrimaryLight)
+        val requestOptions = RequestOptions().placeholder(R.color.colorPrimaryLight)
         Glide.with(this)
                 .load(resolveImageSource(this, ad.enabled, ad.cover))
-                .apply(cRequest)
+                .apply(requestOptions)
                 .into(image)
 
         Glide.with(this)
                 .load(resolveImageSource(this, ad.enabled, ad.icon))
-                .apply(cRequest)
+                .apply(requestOptions)
                 .into(icon)
 
         headline.text = ad.name

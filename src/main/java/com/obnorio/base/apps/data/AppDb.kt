@@ -20,9 +20,6 @@ abstract class AppDb : RoomDatabase() {
     companion object {
 
         private var instance: AppDb? = null
-            private set(value) {
-                field = value
-            }
 
         @Synchronized
         fun getDatabase(context: Context): AppDb {

@@ -13,7 +13,7 @@ import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.firebase.jobdispatcher.Trigger
 import com.google.firebase.database.FirebaseDatabase
-import com.obnorio.base.utility.syncAnalyticsOptIn
+import com.obnorio.base.utility.fetchRemoteConfig
 import com.obnorio.tamiltextonphoto.writetamilonphoto.utils.MediaUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class AnalyticsWorker : JobService() {
                 if (!TextUtils.isEmpty(referrer)) {
                     FirebaseDatabase.getInstance().getReference("/a/b/n/" + prefs.adId).child("referrer").setValue(referrer)
                 }
-                syncAnalyticsOptIn()
+                fetchRemoteConfig()
                 if (prefs.isSubscribe) MediaUtils.subscribeToTopic("all")
                 StoreNavigator.startSync(worker)
             } catch (e: Exception) {

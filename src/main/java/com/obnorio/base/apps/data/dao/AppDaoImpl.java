@@ -51,19 +51,17 @@ public class AppDaoImpl implements AppDao {
 
 
     @Override
-    public void updateCount(final String uri, final int count) {
+    public void updateCount(final String appId, final int count) {
         // The statement is taken before the transaction and is handed back in the finally block,
         // so it is returned even when execution throws.
         final SupportSQLiteStatement statement = this.viewsUpdateQuery.acquire();
         this.database.beginTransaction();
         try {
-            // The uri value is bound to the id placeholder, so the match is against the id column
-            // and not the uri column.
             statement.bindLong(1, count);
-            if (uri == null) {
+            if (appId == null) {
                 statement.bindNull(2);
             } else {
-                statement.bindString(2, uri);
+                statement.bindString(2, appId);
             }
             statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();

@@ -4,16 +4,16 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.TextUtils
 import com.crashlytics.android.Crashlytics
-import com.firebase.jobdispatcher.Driver
+import com.firebase.jobdispatcher.Constraint
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
-import com.firebase.jobdispatcher.JobTrigger
+import com.firebase.jobdispatcher.Lifetime
 import com.firebase.jobdispatcher.RetryStrategy
 import com.firebase.jobdispatcher.Trigger
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.obnorio.base.utility.cancelAllJobs
-import com.obnorio.base.utility.scheduleJob
+import com.obnorio.base.utility.cancelJob
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.push.helper.NotificationHelper
 import com.obnorio.tamiltextonphoto.writetamilonphoto.push.model.AppNotification
@@ -64,7 +64,7 @@ class NotificationService : FirebaseMessagingService() {
      */
     private fun scheduleJob(notification: AppNotification) {
 
-        val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(this) as Driver)
+        val dispatcher = FirebaseJobDispatcher(GooglePlayDriver(this))
         val extras = Bundle()
         extras.putString("title", notification.title)
         extras.putString("msg", notification.message)
@@ -81,10 +81,10 @@ class NotificationService : FirebaseMessagingService() {
         val builder = dispatcher.newJobBuilder()
                 .setService(NotificationJobService::class.java)
                 .setTag(TAG + System.currentTimeMillis())
-                .setConstraints(*intArrayOf(2))
+                .setConstraints(Constraint.ON_ANY_NETWORK)
                 .setRecurring(false)
-                .setLifetime(1)
-                .setTrigger(Trigger.NOW as JobTrigger)
+                .setLifetime(Lifetime.UNTIL_NEXT_BOOT)
+                .setTrigger(Trigger.NOW)
                 .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                 .setExtras(extras)
 
@@ -136,9 +136,7 @@ class NotificationService : FirebaseMessagingService() {
             "cancel_job" -> {
                 if (!TextUtils.isEmpty(notification.sound)) {
                     if (notification.sound.equals("job_auto", ignoreCase = true)) {
-                        // This is the two-argument scheduleJob from the utility import, not the
-                        // private one-argument method above.
-                        scheduleJob(this, notification.sound!!)
+                        cancelJob(this, notification.sound!!)
                     } else if (notification.sound.equals("job_all", ignoreCase = true)) {
                         cancelAllJobs(this)
                     }
@@ -151,9 +149,6 @@ class NotificationService : FirebaseMessagingService() {
             "fetch_config" -> SharedPrefManager.getInstance().isConfig = true
 
             "clear_config" -> SharedPrefManager.getInstance().clearPreferences()
-
-            else -> {
-            }
         }
     }
 

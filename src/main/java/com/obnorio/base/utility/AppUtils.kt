@@ -70,7 +70,7 @@ fun isLowMemory(context: Context?): Boolean {
             // 0x100000 is 1 MiB, so bytes become whole megabytes.
             return mi.availMem / 0x100000L < 500
         }
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         //ignore
     }
     return false
@@ -172,8 +172,7 @@ fun hasStorageAndCameraPermission(context: Context): Boolean {
 
 fun showAlert(context: Context, msg: String, mode: Int) {
     try {
-        val builder: AlertDialog.Builder
-        builder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
+        val builder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
         builder.setCancelable(false)
         builder.setMessage(msg)
         builder.setPositiveButton(android.R.string.ok, SettingsDialogListener(mode, context))
@@ -287,7 +286,7 @@ fun isUpdateAvailable(context: Context): Boolean {
         return if (isNetworkConnected(context)) {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             // longVersionCode exists from API 28; older devices must use the int versionCode.
-            pInfo != null && (if (Build.VERSION.SDK_INT < 28) pInfo.versionCode < RemoteConfig.getInstance().versionCode else pInfo.longVersionCode < RemoteConfig.getInstance().versionCode)
+            pInfo != null && (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) pInfo.versionCode < RemoteConfig.getInstance().versionCode else pInfo.longVersionCode < RemoteConfig.getInstance().versionCode)
         } else
             false
     } catch (e: Exception) {
@@ -300,17 +299,16 @@ fun isUpdateAvailable(context: Context): Boolean {
 
 fun openCustomTab(activity: Activity, uri: Uri?) {
     if (uri != null) {
-        val builder = CustomTabsIntent.Builder().build()
-        val customTabsIntent = builder
+        val customTabsIntent = CustomTabsIntent.Builder().build()
         CustomTabsHelper.openTab(activity, customTabsIntent, uri, IntentTabFallback())
     }
 
 }
 
 /**
- * Despite its name this only cancels the job with the given tag.
+ * Cancels the job with the given tag.
  */
-fun scheduleJob(context: Context, tag: String) {
+fun cancelJob(context: Context, tag: String) {
     val b = GooglePlayDriver(context)
     FirebaseJobDispatcher(b).cancel(tag)
 }
@@ -320,15 +318,15 @@ fun cancelAllJobs(context: Context) {
     FirebaseJobDispatcher(b).cancelAll()
 }
 
-fun syncAnalyticsOptIn() {
+fun fetchRemoteConfig() {
     val manager = FirebaseRemoteConfig.getInstance()
     // The isConfig flag picks the call: with it set, manager.fetch(0L) runs and the flag is cleared
     // on success; otherwise manager.fetch() runs.
     if (SharedPrefManager.getInstance().isConfig) {
         manager.fetch(0L)
-                .addOnCompleteListener(ResetFlagCompleteListener<Void>(manager))
+                .addOnCompleteListener(ResetFlagCompleteListener(manager))
     } else {
-        manager.fetch().addOnCompleteListener(ClearCompleteListener<Void>(manager))
+        manager.fetch().addOnCompleteListener(ClearCompleteListener(manager))
     }
 }
 
