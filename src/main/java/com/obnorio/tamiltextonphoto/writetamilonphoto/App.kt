@@ -21,21 +21,20 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val context = this
         // Runs first in onCreate, before the apps query on the same FirebaseApp class.
-        FirebaseApp.initializeApp(context)
+        FirebaseApp.initializeApp(this)
 
-        val pendingItems = FirebaseApp.getApps(context)
+        val firebaseApps = FirebaseApp.getApps(this)
         // Persistence is turned on only when an app exists at startup.
-        if (!pendingItems.isEmpty()) {
+        if (!firebaseApps.isEmpty()) {
             FirebaseDatabase.getInstance().setPersistenceEnabled(true)
         }
         RemoteConfig.getInstance().applyDefaults()
-        MobileAds.initialize(context, getString(R.string.admob_app_id))
-        if (Build.VERSION.SDK_INT >= 26) NotificationHelper.createChannel(context)
+        MobileAds.initialize(this, getString(R.string.admob_app_id))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationHelper.createChannel(this)
 
-        SharedPrefManager.getInstance().initialize(context)
-        val builder = Fabric.Builder(context)
+        SharedPrefManager.getInstance().initialize(this)
+        val builder = Fabric.Builder(this)
         builder.kits(Crashlytics())
         Fabric.with(builder.build())
     }

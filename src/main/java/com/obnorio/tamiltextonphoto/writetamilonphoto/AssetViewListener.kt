@@ -5,7 +5,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.AssetItem
 
 /** Callbacks of [AssetView]: the downloaded asset is to be used, or the view is closed. */
 interface AssetViewListener {
-    fun onAssetSelected(paramAssetModel: AssetItem, paramCategoryModel: AssetCategory)
+    fun onAssetSelected(assetItem: AssetItem, category: AssetCategory)
 
     fun onAssetDismissed()
 }

@@ -24,7 +24,7 @@ class ImageAdapter(private val activity: GalleryActivity) : PagedListAdapter<Med
 
     /**
      * Options are picked once, when the adapter is created. Low memory changes the disk cache
-     * strategy and sets the flag passed to c(true).
+     * strategy and sets skipMemoryCache(true).
      */
     val requestOptions =
             if (isLowMemory(activity)) {

@@ -30,10 +30,10 @@ import java.util.Locale
 object MediaUtils {
 
     fun sendLocalBroadcast(context: Context, action: String, id: String) {
-        val localIntent = LocalBroadcastManager.getInstance(context)
+        val broadcastManager = LocalBroadcastManager.getInstance(context)
         val intent = Intent(action)
         intent.putExtra("data", id)
-        localIntent.sendBroadcast(intent)
+        broadcastManager.sendBroadcast(intent)
     }
 
     // Type 1 is a bundled drawable; other items are read from the download cache or loaded from their link
@@ -157,10 +157,8 @@ object MediaUtils {
     fun createImageFile(context: Context, folderName: String): File? {
         // A second-level timestamp, so two calls in the same second build the same path.
         val image_filename = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
-        var path = ""
-
-        path = if (isExternalStorageMounted) {
-            val picturesDir = MediaUtils.getPicturesDirectory(folderName)
+        val path = if (isExternalStorageMounted) {
+            val picturesDir = getPicturesDirectory(folderName)
             if (picturesDir.isEmpty()) "" else picturesDir + File.separator + image_filename + ".jpg"
         } else {
             context.filesDir.path + File.separator + image_filename + ".jpg"
@@ -182,7 +180,7 @@ object MediaUtils {
             if (intent.resolveActivity(activity.packageManager) != null) {
                 val file = createTempImageFile(activity)
                 if (file != null) {
-                    uri = MediaUtils.getUriForFile(activity, file!!)
+                    uri = getUriForFile(activity, file)
 
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                     activity.startActivityForResult(

@@ -36,7 +36,7 @@ class AssetFragment : Fragment() {
      * Set only from the "data" argument in onCreate; stays null when no argument is given, and
      * then onViewCreated builds no list and starts no loader.
      */
-    var assetModel: AssetCategory? = null
+    var categoryModel: AssetCategory? = null
         private set
 
     private var loader: AssetLoader? = null
@@ -60,7 +60,7 @@ class AssetFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        assetModel = arguments?.getParcelable("data")
+        categoryModel = arguments?.getParcelable("data")
         mode = arguments?.getInt("mode") ?: 0
     }
 
@@ -84,7 +84,7 @@ class AssetFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        assetModel?.let {
+        categoryModel?.let {
             (findCachedView(ResourceIds.id.listAsset) as RecyclerView).setHasFixedSize(true)
             if (mode != 0) {
                 (findCachedView(ResourceIds.id.listAsset) as RecyclerView).layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
@@ -128,7 +128,7 @@ class AssetFragment : Fragment() {
     /**
      * Open asset
      */
-    fun openAsset(assetModel: AssetItem, i: Int, category: AssetCategory? = null) {
+    fun openAsset(assetModel: AssetItem, position: Int, category: AssetCategory? = null) {
         try {
             val activity: Context = activity ?: return
 
@@ -140,14 +140,14 @@ class AssetFragment : Fragment() {
             }
 
             // Asset file
-            val assetFile = "${this@AssetFragment.activity!!.filesDir.path}/Items/${this.assetModel!!.key}${File.separator}${assetModel.key}.data"
+            val assetFile = "${this@AssetFragment.activity!!.filesDir.path}/Items/${categoryModel!!.key}${File.separator}${assetModel.key}.data"
             val file = File(assetFile)
             // A file already on disk is used directly; otherwise the asset must be fetched, which
             // needs a network connection and an AssetListener host.
             if (file.exists()) {
                 assetModel.localPath = file.path
 
-                when (this.assetModel!!.type) {
+                when (categoryModel!!.type) {
                     "b" -> (activity as? AssetListener)?.onAssetClick(assetModel)
 
                     else -> {
@@ -165,8 +165,8 @@ class AssetFragment : Fragment() {
                     // An explicit category takes priority over this fragment's own category.
                     category != null ->
                         activity.onAssetApply(assetModel, category)
-                    this.assetModel != null ->
-                        activity.onAssetApply(assetModel, this.assetModel!!)
+                    categoryModel != null ->
+                        activity.onAssetApply(assetModel, categoryModel!!)
                 }
             }
         } catch (e: Exception) {
@@ -230,6 +230,4 @@ class AssetFragment : Fragment() {
     fun clearViewCache() {
         viewCache?.clear()
     }
-
-    companion object
 }

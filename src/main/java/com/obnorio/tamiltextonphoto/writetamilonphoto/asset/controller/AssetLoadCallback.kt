@@ -15,7 +15,7 @@ class AssetLoadCallback (private val fragment: AssetFragment) : AssetCallback() 
         // A detached fragment has no activity, so a late full result is dropped; the host must
         // implement AssetListener.
         fragment.activity?.let {
-            fragment.adapter = AssetAdapter(fragment, it as AssetListener, fragment.assetModel!!, assets)
+            fragment.adapter = AssetAdapter(fragment, it as AssetListener, fragment.categoryModel!!, assets)
             (fragment.findCachedView(ResourceIds.id.listAsset) as RecyclerView).adapter = fragment.adapter
         }
     }

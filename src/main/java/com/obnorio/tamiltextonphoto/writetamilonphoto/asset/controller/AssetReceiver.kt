@@ -16,10 +16,10 @@ class AssetReceiver constructor (private val fragment: AssetFragment) : Broadcas
             val category = intent.getStringExtra("data")
             // Broadcasts without a category key, or arriving before this fragment has a category,
             // are ignored.
-            if (category.isNullOrEmpty() || fragment.assetModel == null) return
+            if (category.isNullOrEmpty() || fragment.categoryModel == null) return
 
             // Same category
-            if (category == fragment.assetModel!!.key) {
+            if (category == fragment.categoryModel!!.key) {
                 // Only a resumed fragment redraws now; otherwise the redraw waits for onResume via
                 // needsRefresh.
                 if (fragment.isResumed) {

@@ -96,14 +96,14 @@ class AssetLoader : ChildEventListener {
 
     override fun onChildRemoved(response: DataSnapshot) {}
 
-    override fun onChildChanged(response: DataSnapshot, eta: String?) {}
+    override fun onChildChanged(response: DataSnapshot, previousChildName: String?) {}
 
     override fun onCancelled(error: DatabaseError) {}
 
     /**
      * Exceptions are swallowed, so one malformed response drops only that item.
      */
-    override fun onChildAdded(response: DataSnapshot, eta: String?) {
+    override fun onChildAdded(response: DataSnapshot, previousChildName: String?) {
         try {
             val lListener = listener ?: return
             val lCategory = category ?: return
@@ -127,6 +127,6 @@ class AssetLoader : ChildEventListener {
         }
     }
 
-    override fun onChildMoved(response: DataSnapshot, eta: String?) {}
+    override fun onChildMoved(response: DataSnapshot, previousChildName: String?) {}
 
 }

@@ -62,7 +62,7 @@ class CategoryLoader : ChildEventListener {
 
     override fun onChildRemoved(response: DataSnapshot) {}
 
-    override fun onChildChanged(response: DataSnapshot, eta: String?) {}
+    override fun onChildChanged(response: DataSnapshot, previousChildName: String?) {}
 
     override fun onCancelled(error: DatabaseError) {}
 
@@ -70,7 +70,7 @@ class CategoryLoader : ChildEventListener {
      * Any failure is swallowed, so a bad response only skips one category and never reaches the
      * listener.
      */
-    override fun onChildAdded(response: DataSnapshot, eta: String?) {
+    override fun onChildAdded(response: DataSnapshot, previousChildName: String?) {
         try {
             val lListener = listener ?: return
             if (!response.exists()) {
@@ -86,6 +86,6 @@ class CategoryLoader : ChildEventListener {
         }
     }
 
-    override fun onChildMoved(response: DataSnapshot, eta: String?) {}
+    override fun onChildMoved(response: DataSnapshot, previousChildName: String?) {}
 
 }

@@ -28,8 +28,7 @@ class AssetItem(var k: String = "",
             parcel.readString(),
             parcel.readString(),
             parcel.readInt(),
-            parcel.readInt()) {
-    }
+            parcel.readInt())
 
     /**
      * Must stay in the same order as the Parcel constructor reads.

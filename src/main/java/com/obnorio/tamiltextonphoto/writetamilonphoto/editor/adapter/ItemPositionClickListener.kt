@@ -8,7 +8,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
  * shifted since.
  */
 internal class ItemPositionClickListener(
-        private val holder: TextOptionAdapter2.ItemHolder,
+        private val holder: TextEditorOptionAdapter.ItemHolder,
         private val item: OptionEditor,
         private val position: Int
 ) :

@@ -45,6 +45,7 @@ import com.obnorio.base.utility.getDrawableId
 import com.obnorio.base.utility.hasStorageAndCameraPermission
 import com.obnorio.base.utility.setStatusBarColor
 import com.obnorio.stickerview.StickerItem
+import com.obnorio.stickerview.StickerView
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
 import com.obnorio.tamiltextonphoto.writetamilonphoto.store.adapter.AssetListener
 import com.obnorio.tamiltextonphoto.writetamilonphoto.store.adapter.FragmentListPagerAdapter
@@ -167,28 +168,28 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
      * Each apply creates a new AssetView and adds it on top of the editor root. hideAssetPanel
      * removes it and clears the reference.
      */
-    override fun onAssetApply(paramAssetModel: AssetItem, paramCategoryModel: AssetCategory) {
+    override fun onAssetApply(assetItem: AssetItem, category: AssetCategory) {
         assetView = AssetView(this)
         with(assetView!!) {
             setListener(this@EditorActivity)
-            setAssetModel(paramAssetModel)
-            setCategoryModel(paramCategoryModel)
+            setAssetModel(assetItem)
+            setCategoryModel(category)
             activityEditor.addView(this)
             show()
         }
     }
 
-    override fun onAssetSelected(paramAssetModel: AssetItem, paramCategoryModel: AssetCategory) {
+    override fun onAssetSelected(assetItem: AssetItem, category: AssetCategory) {
         hideAssetPanel()
         try {
             // Category "b" holds background images and replaces the background. Any other category
             // is loaded as a sticker.
-            when (paramCategoryModel.b) {
+            when (category.b) {
                 "b" -> {
-                    selectedCategory = paramCategoryModel
-                    onAssetClick(paramAssetModel)
+                    selectedCategory = category
+                    onAssetClick(assetItem)
                 }
-                else -> loadAssetImage(paramAssetModel, paramCategoryModel)
+                else -> loadAssetImage(assetItem, category)
             }
         } catch (e: Exception) {
         }
@@ -896,7 +897,7 @@ class EditorActivity : AppCompatActivity(), AssetListener, OptionListener, Reque
         // Must run after text, typeface and paint changes so the size is measured with the final
         // style.
         stickerItem.resizeText()
-        stickerView.addSticker(stickerItem, 1)
+        stickerView.addSticker(stickerItem, StickerView.CENTER)
     }
 
     private fun confirmExit() {

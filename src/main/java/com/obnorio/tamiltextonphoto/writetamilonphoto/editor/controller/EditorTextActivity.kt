@@ -2,6 +2,7 @@ package com.obnorio.tamiltextonphoto.writetamilonphoto.editor.controller
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -19,8 +20,8 @@ import com.obnorio.base.utility.hideKeyboard
 import com.obnorio.base.utility.setStatusBarColor
 import com.obnorio.base.utility.toggleKeyboard
 import com.obnorio.tamiltextonphoto.writetamilonphoto.R
-import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.OptionClickListener2
-import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.TextOptionAdapter2
+import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.TextEditorOptionClickListener
+import com.obnorio.tamiltextonphoto.writetamilonphoto.editor.adapter.TextEditorOptionAdapter
 import com.obnorio.tamiltextonphoto.writetamilonphoto.asset.model.GradientItem
 import com.obnorio.tamiltextonphoto.writetamilonphoto.glyphs.TamilLetterVariants
 import com.obnorio.tamiltextonphoto.writetamilonphoto.glyphs.TextKey
@@ -31,15 +32,15 @@ import ads.banner.AdBanner
 import app.config.SharedPrefManager
 import kotlinx.android.synthetic.main.activity_editor_text.*
 
-class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
+class EditorTextActivity : AppCompatActivity(), TextEditorOptionClickListener {
     val textSettings: TextSettings
         get() = settings
 
-    private val l1 by lazy(TamilLetterRowsProvider(this))
+    private val letterRows by lazy(TamilLetterRowsProvider(this))
     private var adBanner: AdBanner? = null
 
     private var fontIndex = 0
-    private lateinit var adapter: TextOptionAdapter2
+    private lateinit var adapter: TextEditorOptionAdapter
     private var keyPadding = 12
     private var keyMargin = 6
     private var keyMarginTop = 4
@@ -64,14 +65,14 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_editor_text)
-        setStatusBarColor(this, 0xFF000000.toInt())
+        setStatusBarColor(this, Color.BLACK)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.text)
 
         listOption.layoutManager = GridLayoutManager(this, 6)
         listOption.setHasFixedSize(true)
-        adapter = TextOptionAdapter2(this, getString(R.string.letter), createOptions())
+        adapter = TextEditorOptionAdapter(this, getString(R.string.letter), createOptions())
         listOption.adapter = adapter
 
         // These values are read from resources before the key table is built, so the defaults
@@ -175,7 +176,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
                 // also shows the height and radius sliders, which resetSliders hides.
                 settings.italic = true
                 seekBarAlpha.progress = 50
-                settings.backgroundColor = 0xFFFFFF00.toInt()
+                settings.backgroundColor = Color.YELLOW
                 showAlphaPanel()
                 if (seekBarHeightWrapper.visibility != View.VISIBLE) {
                     seekBarHeightWrapper.visibility = View.VISIBLE
@@ -245,8 +246,8 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
                                 // settings.
                                 editText.paint.setShader(null)
                             }
-                            editText.setShadowLayer(0F, 0F, 0F, 0xFFFFFFFF.toInt())
-                            editText.setTextColor(0xFFFFFFFF.toInt())
+                            editText.setShadowLayer(0F, 0F, 0F, Color.WHITE)
+                            editText.setTextColor(Color.WHITE)
                             settings = TextSettings()
                             // styleBuilder holds the settings instance it was given, so it must be
                             // rebuilt whenever settings is replaced.
@@ -351,11 +352,11 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
 
             // The key rows are only built once
             if (tb.childCount <= 0) {
-                // The rows come from l1. Each key gets an equal weight, so every row stretches to
+                // The rows come from letterRows. Each key gets an equal weight, so every row stretches to
                 // the full width.
                 val viewLayoutParams = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT)
 
-                l1.forEach {
+                letterRows.forEach {
                     val tableRow = TableRow(this)
                     tableRow.layoutParams = viewLayoutParams
                     it.forEach { key ->
@@ -391,7 +392,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
             tableRow.addView(this)
             setLines(1)
             textAlignment = View.TEXT_ALIGNMENT_CENTER
-            setTextColor(0xFF000000.toInt())
+            setTextColor(Color.BLACK)
             setPadding(0, keyPadding, 0, keyPadding)
             textSize = 18F
             text = "ௐ"
@@ -408,7 +409,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
             tableRow.addView(this)
             setLines(1)
             textAlignment = View.TEXT_ALIGNMENT_CENTER
-            setTextColor(0xFF000000.toInt())
+            setTextColor(Color.BLACK)
             setPadding(0, keyPadding, 0, keyPadding)
             text = "."
             textSize = 20F
@@ -426,7 +427,7 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
             tableRow.addView(this)
             background = ContextCompat.getDrawable(this@EditorTextActivity, R.drawable.spacebar)
             setLines(1)
-            setTextColor(0xFFFFFFFF.toInt())
+            setTextColor(Color.WHITE)
             setPadding(0, keyPadding, 0, keyPadding)
             setOnClickListener(InsertTabListener(this@EditorTextActivity))
         }
@@ -471,17 +472,17 @@ class EditorTextActivity : AppCompatActivity(), OptionClickListener2 {
         keyView.textAlignment = View.TEXT_ALIGNMENT_CENTER
         // The key id is stored as the view tag so the key can be identified from its view.
         keyView.tag = key.textId
-        keyView.setTextColor(0xFF000000.toInt())
+        keyView.setTextColor(Color.BLACK)
         keyView.setPadding(0, keyPadding, 0, keyPadding)
         keyView.text = key.content
-        keyView.setOnClickListener(TextSampleClickListener(this@EditorTextActivity, key, keyView))
+        keyView.setOnClickListener(TextSampleClickListener(this, key, keyView))
 
         // Mode 1 keys are drawn red at 14sp. All other keys are black at 18sp.
         if (key.mode != 1) {
-            keyView.setTextColor(0xFF000000.toInt())
+            keyView.setTextColor(Color.BLACK)
             keyView.textSize = 18F
         } else {
-            keyView.setTextColor(0xFFFF0000.toInt())
+            keyView.setTextColor(Color.RED)
             keyView.textSize = 14F
         }
         return keyView

@@ -15,7 +15,7 @@ class PageToTabListener(val tabLayout: TabLayout) : ViewPager.OnPageChangeListen
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageScrollStateChanged(position: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
 }

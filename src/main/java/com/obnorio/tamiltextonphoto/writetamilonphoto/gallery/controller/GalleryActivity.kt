@@ -186,7 +186,7 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
             this.setResult(android.app.Activity.RESULT_OK, intent)
             this.finish()
         } else {
-            val intent = Intent(this@GalleryActivity, SaveImageActivity::class.java)
+            val intent = Intent(this, SaveImageActivity::class.java)
             intent.putExtra("data", File(filePath))
             // The banner views are removed and detached before the save screen starts, so the
             // banner is not left attached to this activity.
@@ -258,9 +258,5 @@ class GalleryActivity : AppCompatActivity(), OnBucketClickListener {
         }
 
         fun shutdown() = executor.shutdown()
-    }
-
-    companion object {
-
     }
 }

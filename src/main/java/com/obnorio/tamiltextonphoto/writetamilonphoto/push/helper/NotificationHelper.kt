@@ -10,11 +10,14 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.RingtoneManager
+import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.NotificationCompat
 import android.text.TextUtils
+import com.firebase.jobdispatcher.Constraint
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.Lifetime
 import com.firebase.jobdispatcher.RetryStrategy
 import com.firebase.jobdispatcher.Trigger
 import com.obnorio.base.utility.toShortLink
@@ -120,7 +123,7 @@ object NotificationHelper {
      * NotificationChannel exists only from API 26, so callers must check the SDK level before
      * calling this.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     fun createChannel(context: Context) {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -158,10 +161,10 @@ object NotificationHelper {
         val myJob = dispatcher.newJobBuilder()
                 .setService(NotificationJobService::class.java) // the JobService that will be called
                 .setTag("job_auto")        // uniquely identifies the job
-                .setConstraints(2)
+                .setConstraints(Constraint.ON_ANY_NETWORK)
                 .setTrigger(Trigger.executionWindow(86400, 86500))
                 .setRecurring(true)
-                .setLifetime(2)
+                .setLifetime(Lifetime.FOREVER)
                 .setReplaceCurrent(false)
                 .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                 .setExtras(bundle)

@@ -261,6 +261,4 @@ class MainFragment : Fragment(), OnOptionClickListener {
         appRepo.observer = null
         super.onDestroy()
     }
-
-    companion object
 }

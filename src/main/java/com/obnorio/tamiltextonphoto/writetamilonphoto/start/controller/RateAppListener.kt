@@ -12,7 +12,6 @@ internal class RateAppListener(private val context: Context) :
     DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val packageName = context.packageName
-        openPlayStore(context, packageName)
+        openPlayStore(context, context.packageName)
     }
 }

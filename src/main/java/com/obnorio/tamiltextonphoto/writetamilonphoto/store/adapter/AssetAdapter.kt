@@ -49,10 +49,10 @@ class AssetAdapter(internal val fragment: AssetFragment, internal val anInterfac
      * Creates a holder based on category type
      *
      * @param parent view group from Recycler View
-     * @param view view type
+     * @param viewType view type
      * @return an instance of [android.support.v7.widget.RecyclerView.ViewHolder]
      */
-    override fun onCreateViewHolder(parent: ViewGroup, view: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The category code picks the layout: "b" backgrounds, "g" gradients, "stw" wishes,
         // anything else stickers. The view type argument is ignored, so one adapter shows a single
         // kind.

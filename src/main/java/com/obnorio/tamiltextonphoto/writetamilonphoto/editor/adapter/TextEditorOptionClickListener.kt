@@ -5,7 +5,7 @@ import com.obnorio.tamiltextonphoto.writetamilonphoto.model.OptionEditor
 /**
  * Receives clicks on a text option together with the adapter position it was bound at.
  */
-interface OptionClickListener2 {
+interface TextEditorOptionClickListener {
 
     fun onOptionClick(item: OptionEditor, position: Int)
 }

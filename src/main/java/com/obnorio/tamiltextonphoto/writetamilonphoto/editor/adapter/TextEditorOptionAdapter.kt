@@ -29,11 +29,11 @@ import java.util.ArrayList
  * Binds a fixed list of text options and previews each one as the styled letter or as a drawable
  * icon. resetOptions assumes indices 0, 5 and 6 exist.
  */
-class TextOptionAdapter2(internal val editor: OptionClickListener2,
+class TextEditorOptionAdapter(internal val editor: TextEditorOptionClickListener,
                          private val letter: String,
                          private var items: ArrayList<OptionEditor>) :
 
-        RecyclerView.Adapter<TextOptionAdapter2.ItemHolder>() {
+        RecyclerView.Adapter<TextEditorOptionAdapter.ItemHolder>() {
 
     var gradientStart="#FF4E50"
     var gradientEnd="#F9D423"
@@ -81,7 +81,7 @@ class TextOptionAdapter2(internal val editor: OptionClickListener2,
 
         private val textView = itemView.findViewById<TextView>(ResourceIds.id.textEditorItemText)
         private val imageView = itemView.findViewById<ImageView>(ResourceIds.id.textEditorItemImage)
-        val adapter get() = this@TextOptionAdapter2
+        val adapter get() = this@TextEditorOptionAdapter
 
         /**
          * Holders are recycled, so the typeface, shader and shadow that another branch may have set
