@@ -31,16 +31,16 @@ class AdBannerTest {
 
         banner.detach()
         assertEquals(0, box.childCount)
-        val box2 = FrameLayout(activity)
-        banner.show(box2, activity)
-        assertEquals(name, box2.findViewById<TextView>(R.id.textName).text.toString())
+        val newBox = FrameLayout(activity)
+        banner.show(newBox, activity)
+        assertEquals(name, newBox.findViewById<TextView>(R.id.textName).text.toString())
 
         banner.updateState()
         banner.destroy()
-        box2.removeAllViews()
+        newBox.removeAllViews()
         Thread.sleep(300)
         waitFor { true }
-        assertEquals(0, box2.childCount) // no late callback after destroy
+        assertEquals(0, newBox.childCount) // no late callback after destroy
     }
 
     @Test

@@ -52,8 +52,8 @@ private object Offline : ModelLoaderFactory<GlideUrl, InputStream>, ModelLoader<
     override fun build(factory: MultiModelLoaderFactory) = this
     override fun teardown() {}
     override fun handles(model: GlideUrl) = true
-    override fun buildLoadData(model: GlideUrl, w: Int, h: Int, o: Options) = ModelLoader.LoadData(model, this)
-    override fun loadData(p: Priority, callback: DataFetcher.DataCallback<in InputStream>) =
+    override fun buildLoadData(model: GlideUrl, width: Int, height: Int, options: Options) = ModelLoader.LoadData(model, this)
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) =
             callback.onLoadFailed(IOException("offline"))
     override fun cleanup() {}
     override fun cancel() {}

@@ -1,5 +1,6 @@
 package ads
 
+import android.content.Context
 import app.config.SharedPrefManager
 import com.obnorio.base.apps.data.AppDb
 import org.junit.Assert.*
@@ -36,7 +37,7 @@ class CatalogueTest {
         prefs.countInter = 5
         prefs.incrementTapAdsCount()
         prefs.incrementTapAdsCount()
-        val stored = getApplication().getSharedPreferences(getApplication().packageName + ".sp", 0).all
+        val stored = getApplication().getSharedPreferences(getApplication().packageName + ".sp", Context.MODE_PRIVATE).all
         assertEquals(2, stored.entries.first { it.key.endsWith("count_tap_ads") }.value)
         assertEquals(5, prefs.countInter)
     }

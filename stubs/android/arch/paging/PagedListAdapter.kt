@@ -25,8 +25,8 @@ abstract class PagedListAdapter<T : Any, VH : RecyclerView.ViewHolder>(private v
         DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = old.size
             override fun getNewListSize() = new.size
-            override fun areItemsTheSame(o: Int, n: Int) = diffCallback.areItemsTheSame(old[o], new[n])
-            override fun areContentsTheSame(o: Int, n: Int) = diffCallback.areContentsTheSame(old[o], new[n])
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) = diffCallback.areItemsTheSame(old[oldItemPosition], new[newItemPosition])
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) = diffCallback.areContentsTheSame(old[oldItemPosition], new[newItemPosition])
         }).dispatchUpdatesTo(this)
     }
 

@@ -97,7 +97,7 @@ class PushTest {
     @Test
     fun actionCommands() {
         push("type" to "action", "data" to "config", "category" to "int", "title" to "limit", "msg" to "7")
-        assertEquals(7, app.getSharedPreferences(app.packageName + ".sp", 0).getInt("limit", 0))
+        assertEquals(7, app.getSharedPreferences(app.packageName + ".sp", Context.MODE_PRIVATE).getInt("limit", 0))
         push("type" to "action", "data" to "fetch_config")
         assertTrue(prefs.isConfig)
         push("type" to "action", "data" to "clear_config")

@@ -158,9 +158,9 @@ class EditorActivityTest {
         val ratios = (editor.panel as ViewGroup).getChildAt(0) as RecyclerView
         settle { ratios.findViewHolderForAdapterPosition(1) != null }
         ratios.tapItem(1)
-        val sticker = editor.findViewById<View>(R.id.stickerView).layoutParams
-        assertEquals(editor.findViewById<View>(R.id.container).width, sticker.width)
-        assertEquals(sticker.width, sticker.height)
+        val stickerViewParams = editor.findViewById<View>(R.id.stickerView).layoutParams
+        assertEquals(editor.findViewById<View>(R.id.container).width, stickerViewParams.width)
+        assertEquals(stickerViewParams.width, stickerViewParams.height)
     }
 
     @Test

@@ -71,7 +71,7 @@ class SaveImageActivityTest {
         assertEquals("content", uri.scheme)
 
         fun sharedTo(button: Int): Intent {
-            activity.findViewById<android.view.View>(button).performClick()
+            activity.findViewById<View>(button).performClick()
             return shadowOf(activity).nextStartedActivity
         }
         var sent = sharedTo(R.id.whatsapp)
@@ -126,7 +126,7 @@ class SaveImageActivityTest {
     fun sharingToAMissingAppToastsApplicationNotFound() {
         val activity = start(savedPicture())
         shadowOf(app).checkActivities(true)
-        activity.findViewById<android.view.View>(R.id.whatsapp).performClick()
+        activity.findViewById<View>(R.id.whatsapp).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.applicaton_not_found), ShadowToast.getTextOfLatestToast())
     }
@@ -136,7 +136,7 @@ class SaveImageActivityTest {
         val file = savedPicture()
         for ((button, data) in listOf(R.id.buttonBack to 0, R.id.home to 1)) {
             val activity = start(file)
-            activity.findViewById<android.view.View>(button).performClick()
+            activity.findViewById<View>(button).performClick()
             assertTrue(activity.isFinishing)
             assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
             assertEquals(data, shadowOf(activity).resultIntent.getIntExtra("data", 10))

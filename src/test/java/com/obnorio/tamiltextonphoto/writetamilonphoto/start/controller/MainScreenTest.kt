@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
@@ -160,7 +161,7 @@ class MainScreenTest {
         fun answered(granted: Boolean) = main().also { a ->
             clickOption(a, 0)
             val request = shadowOf(a).lastRequestedPermission
-            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { if (granted) 0 else -1 })
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
             idle()
         }
         answered(false)
